@@ -1,0 +1,10 @@
+package gdn.app.smarttrack.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * DrawingID defaults to 0, so a no-argument request serializes as 0.
+ */
+data class DrawingIDListRequest(
+    @SerializedName("DrawingID") var  DrawingID:Int = 0
+)

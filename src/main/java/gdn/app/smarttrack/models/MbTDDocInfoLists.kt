@@ -1,0 +1,45 @@
+package gdn.app.smarttrack.models
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+
+data class MbTDDocInfoLists(
+    @SerializedName("TDDoc") val tdDoc: TDDoc?,
+    @SerializedName("Priority") val Priority: Int,
+    @SerializedName("ImageProfile") val ImageProfile: String?
+):Parcelable {
+    /**
+     * Reads tdDoc, Priority and ImageProfile in the same order writeToParcel writes them;
+     * reordering either side garbles restored objects.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readParcelable(TDDoc::class.java.classLoader),
+        parcel.readInt(),
+        parcel.readString()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(tdDoc, flags)
+        parcel.writeInt(Priority)
+        parcel.writeString(ImageProfile)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Android finds this CREATOR field to rebuild instances from a Parcel.
+     */
+    companion object CREATOR : Parcelable.Creator<MbTDDocInfoLists> {
+        override fun createFromParcel(parcel: Parcel): MbTDDocInfoLists {
+            return MbTDDocInfoLists(parcel)
+        }
+
+        override fun newArray(size: Int): Array<MbTDDocInfoLists?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package gdn.app.smarttrack.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * SerializedName fixes each JSON key, so renaming a property such as Image leaves parsing
+ * unchanged.
+ */
+data class SitePlanList (
+        @SerializedName("SitePlanProjID") var sitePlanProjID:String,
+        @SerializedName("SitePlanTitle") var sitePlanTitle:String,
+        @SerializedName("DrawingID") var drawingID:String,
+        @SerializedName("Image") var Image:String,
+        @SerializedName("CompanyID") var companyID:String
+)

@@ -1,0 +1,16 @@
+package gdn.app.smarttrack.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * isChecked has no JSON annotation, so it stays false when the payload omits it.
+ */
+data class UserList(
+    var isChecked: Boolean = false,
+    @SerializedName("UserID")
+    var UserID: String,
+    @SerializedName("Name")
+    var Name: String,
+    @SerializedName("ImageProfile")
+    var ImageProfile: String,
+)
