@@ -295,7 +295,7 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
         // A new adapter is built for every fetched list. userListRequest is not touched here; it
         // changes only through onUserClick.
         adapter = UserListAdapter(this, listUser)
-        adapter.setOnUserClickListener(this)
+        adapter.onUserClickListener = this
         listTo.layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )
@@ -309,7 +309,7 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
         // The whole part list is rebound on every addition, so the new adapter always holds the
         // full list.
         adapterPart  = AddPartListAdapter(this, partItemList, company_id)
-        adapterPart.setOnItemClickListener(this)
+        adapterPart.onItemClickListener = this
         listPart.layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )

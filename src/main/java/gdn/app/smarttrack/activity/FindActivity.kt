@@ -102,11 +102,11 @@ class FindActivity : BaseActivity() {
         setupViewPager(mViewPager)
 
         NavUtils.setUpNavigationView(
-            navView = navigationView,
-            activity = this,
+            navigationView = navigationView,
+            ctx = this,
             drawer = drawer,
             toolbar = toolbar,
-            titlePage = "Find"
+            page = "Find"
         )
     }
 

@@ -125,8 +125,8 @@ class SearchActivity : BaseActivity() {
         toolbar!!.setTitleTextColor(Color.WHITE)
         recyclerView = findViewById(R.id.container)
 
-        navigationView = findViewById(R.id.navigation_view)
-        drawer = findViewById(R.id.drawer)
+        navigationView = findViewById(R.id.nav_view)
+        drawer = findViewById(R.id.drawer_layout)
 
         setSupportActionBar(toolbar)
 

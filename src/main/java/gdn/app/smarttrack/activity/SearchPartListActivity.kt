@@ -229,7 +229,7 @@ class SearchPartListActivity : BaseActivity(), SearchPartListAdapter.OnFollowPro
         var filterProductDes: ArrayList<PartList> =
             java.util.ArrayList<PartList>()
         for (i in response) {
-            if (i.getSectionID() == sectionID) {
+            if (i.sectionID == sectionID) {
                 filterProductDes.add(i)
             }
         }
@@ -270,8 +270,8 @@ class SearchPartListActivity : BaseActivity(), SearchPartListAdapter.OnFollowPro
             )
         }
         adapter = SearchPartListAdapter(this, response)
-        adapter.setOnFollowProductionClickListener(this)
-        adapter.setOnNFCWriteClickListener(this)
+        adapter.onFollowProductionClickListener = this
+        adapter.onNFCWriteClickListener = this
         if (recyclerView != null) {
             recyclerView!!.adapter = adapter
         }

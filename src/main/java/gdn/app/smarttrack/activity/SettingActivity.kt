@@ -78,7 +78,7 @@ class SettingActivity : AppCompatActivity(), LanguageAdapter.OnLangClickListener
         // Language options are laid out two per row.
         gridLayout=GridLayoutManager(this,2)
         adapter= LanguageAdapter(this)
-        adapter.setOnLangClickLintener(this)
+        adapter.onLangClickLintener = this
         recyclerViewLang.layoutManager=gridLayout
         recyclerViewLang.adapter=adapter
     }

@@ -99,7 +99,7 @@ class SitePlanDetailActivity : BaseActivity() {
         toolbar.title = ""
         toolbar.setTitleTextColor(Color.WHITE)
         tabLayout = findViewById(R.id.tabs)
-        navigationView = findViewById(R.id.navigationView)
+        navigationView = findViewById(R.id.nav_view)
         drawer = findViewById(R.id.drawer_layout)
 
         this.setSupportActionBar(toolbar)

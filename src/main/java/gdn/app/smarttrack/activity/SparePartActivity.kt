@@ -89,10 +89,10 @@ class SparePartActivity : BaseActivity() {
         // -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
         toolbar!!.setTitleTextColor(-0x1)
         tabLayout = findViewById<View>(R.id.tabs) as TabLayout
-        navigationView = findViewById<View>(R.id.navigation_view) as NavigationView
+        navigationView = findViewById<View>(R.id.nav_view) as NavigationView
 
 
-        drawer = findViewById<View>(R.id.drawer) as DrawerLayout
+        drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         recyclerView = findViewById<View>(R.id.recyclerview) as RecyclerView
         setSupportActionBar(toolbar)
 

@@ -15,3 +15,12 @@ fun <T> JSONObject.jsonToModel(model: Class<T>): T {
 inline fun <reified T> JSONArray.jsonArrayToModel(): T {
     return Gson().fromJson(this.toString(), object : TypeToken<T>() {}.type)
 }
+
+/**
+ * jsonToModel called with the object as first argument. The JVM name differs from the extension
+ * above, which compiles to the same jsonToModel(JSONObject, Class).
+ */
+@JvmName("jsonToModelOf")
+fun <T> jsonToModel(json: JSONObject, model: Class<T>): T {
+    return json.jsonToModel(model)
+}

@@ -6,7 +6,7 @@ data class Company(
         @SerializedName("CompanyID")
         val CompanyID: String,
         @SerializedName("CompanyName")
-        val CompanyName: String,
+        val companyName: String,
         @SerializedName("create_date")
         val create_date: String,
         @SerializedName("update_date")
@@ -14,7 +14,7 @@ data class Company(
         @SerializedName("Enabled")
         val Enabled: String,
         @SerializedName("ImageProfile")
-        val ImageProfile: String,
+        val imageProfile: String,
         @SerializedName("Address")
         val Address: String,
         @SerializedName("PhoneFirst")

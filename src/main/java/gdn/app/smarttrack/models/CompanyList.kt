@@ -1,16 +1,18 @@
 package gdn.app.smarttrack.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality and hashCode cover every var field, so changing one breaks lookups once an instance
  * sits in a hash set or map key.
  */
 data class CompanyList(
-    var CompanyID: Int,
-    var CompanyName: String,
+    @SerializedName("CompanyID") var companyID: Int,
+    @SerializedName("CompanyName") var companyName: String,
     var create_date: String,
     var update_date: String,
     var Enabled: Boolean,
-    var ImageProfile: String,
+    @SerializedName("ImageProfile") var imageProfile: String,
     var Address: String,
     var PhoneFirst: String,
     var PhoneSecond: String,

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * DrawingID defaults to 0, so a no-argument request serializes as 0.
  */
 data class DrawingIDListRequest(
-    @SerializedName("DrawingID") var  DrawingID:Int = 0
+    @SerializedName("DrawingID") var  drawingID:Int = 0
 )

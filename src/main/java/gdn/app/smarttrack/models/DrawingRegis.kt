@@ -1,5 +1,7 @@
 package gdn.app.smarttrack.models
 
-data class DrawingRegis(var DrawingRegisID:String
-                        ,var PartNumberStart:String
-                        ,var PartNumberEnd:String)
+import com.google.gson.annotations.SerializedName
+
+data class DrawingRegis(@SerializedName("DrawingRegisID") var drawingRegisID:String
+                        ,@SerializedName("PartNumberStart") var partNumberStart:String
+                        ,@SerializedName("PartNumberEnd") var partNumberEnd:String)

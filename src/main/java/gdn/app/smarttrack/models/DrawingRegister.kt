@@ -1,8 +1,10 @@
 package gdn.app.smarttrack.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The DrawingRegis property has the same name as its nested type.
  */
-data class DrawingRegister(var DrawingRegis: DrawingRegis
-                           , var CategoryName: String
-                           , var ProjectName: String)
+data class DrawingRegister(@SerializedName("DrawingRegis") var drawingRegis: DrawingRegis
+                           , @SerializedName("CategoryName") var categoryName: String
+                           , @SerializedName("ProjectName") var projectName: String)

@@ -1,5 +1,7 @@
 package gdn.app.smarttrack.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data model class for IBomList.
  *
@@ -14,11 +16,11 @@ package gdn.app.smarttrack.models
  */
 data class IBomList(
     var OwnerCompany: String,
-    var Title: String,
-    var PurchaseOrderID: String,
-    var PurchaseOrderStatusID: String,
-    var ProjectName: String,
+    @SerializedName("Title") var title: String,
+    @SerializedName("PurchaseOrderID") var purchaseOrderID: String,
+    @SerializedName("PurchaseOrderStatusID") var purchaseOrderStatusID: String,
+    @SerializedName("ProjectName") var projectName: String,
     var ProjID: String,
     var SupplierID: String,
-    var CompanyName: String
+    @SerializedName("CompanyName") var companyName: String
 )

@@ -1,5 +1,7 @@
 package gdn.app.smarttrack.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * This is a data class for Impact.
  *
@@ -7,6 +9,6 @@ package gdn.app.smarttrack.models
  * @property Value This field represents the value of the impact.
  */
 data class Impact (
-    var Text: String,
-    var Value: String
+    @SerializedName("Text") var text: String,
+    @SerializedName("Value") var value: String
 )

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
 
 data class MbTDDocInfoLists(
     @SerializedName("TDDoc") val tdDoc: TDDoc?,
-    @SerializedName("Priority") val Priority: Int,
-    @SerializedName("ImageProfile") val ImageProfile: String?
+    @SerializedName("Priority") val priority: Int,
+    @SerializedName("ImageProfile") val imageProfile: String?
 ):Parcelable {
     /**
      * Reads tdDoc, Priority and ImageProfile in the same order writeToParcel writes them;
@@ -22,8 +22,8 @@ data class MbTDDocInfoLists(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(tdDoc, flags)
-        parcel.writeInt(Priority)
-        parcel.writeString(ImageProfile)
+        parcel.writeInt(priority)
+        parcel.writeString(imageProfile)
     }
 
     override fun describeContents(): Int {

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * @property tdRead the read details of the user.
  */
 data class MbTDUserslist(
-    @SerializedName("Name") val Name: String,
-    @SerializedName("ImageProfile") val ImageProfile: String,
+    @SerializedName("Name") val name: String,
+    @SerializedName("ImageProfile") val imageProfile: String,
     @SerializedName("TDRead") val tdRead: TDRead
 )

@@ -1,5 +1,7 @@
 package gdn.app.smarttrack.models
 
+import com.google.gson.annotations.SerializedName
+
 data class ProjectList (
-    var ProjID: String,
-    var ProjName: String)
+    @SerializedName("ProjID") var projID: String,
+    @SerializedName("ProjName") var projName: String)

@@ -10,6 +10,6 @@ data class SitePlanList (
         @SerializedName("SitePlanProjID") var sitePlanProjID:String,
         @SerializedName("SitePlanTitle") var sitePlanTitle:String,
         @SerializedName("DrawingID") var drawingID:String,
-        @SerializedName("Image") var Image:String,
+        @SerializedName("Image") var image:String,
         @SerializedName("CompanyID") var companyID:String
 )

@@ -1,5 +1,7 @@
 package gdn.app.smarttrack.models
 
+import com.google.gson.annotations.SerializedName
+
 data class SupplierList(
-    var SupplyCompanyID: String,
-    var CompanyName: String)
+    @SerializedName("SupplyCompanyID") var supplyCompanyID: String,
+    @SerializedName("CompanyName") var companyName: String)

@@ -11,13 +11,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class TDDoc(
     @SerializedName("TDDocID")
-    val TDDocID: String?,
+    val tdDocID: String?,
     @SerializedName("ImpactID")
     val ImpactID: String?,
     @SerializedName("UrgencyID")
     val UrgencyID: String?,
     @SerializedName("DTNumber")
-    val DTNumber: String?,
+    val dtNumber: String?,
     @SerializedName("create_date")
     val create_date: String?,
     @SerializedName("create_timestmp")
@@ -27,15 +27,15 @@ data class TDDoc(
     @SerializedName("update_timestmp")
     val update_timestmp: String?,
     @SerializedName("Title")
-    val Title: String?,
+    val title: String?,
     @SerializedName("FromCompanyID")
     val FromCompanyID: String?,
     @SerializedName("ToCompanyID")
     val ToCompanyID: String?,
     @SerializedName("TotalReceive")
-    val TotalReceive: Int,
+    val totalReceive: Int,
     @SerializedName("ReadReceive")
-    val ReadReceive: Int,
+    val readReceive: Int,
     @SerializedName("Comments")
     val Comments: String?,
     @SerializedName("ReasonforIssued")
@@ -73,19 +73,19 @@ data class TDDoc(
      * places together.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(TDDocID)
+        parcel.writeString(tdDocID)
         parcel.writeString(ImpactID)
         parcel.writeString(UrgencyID)
-        parcel.writeString(DTNumber)
+        parcel.writeString(dtNumber)
         parcel.writeString(create_date)
         parcel.writeString(create_timestmp)
         parcel.writeString(update_date)
         parcel.writeString(update_timestmp)
-        parcel.writeString(Title)
+        parcel.writeString(title)
         parcel.writeString(FromCompanyID)
         parcel.writeString(ToCompanyID)
-        parcel.writeInt(TotalReceive)
-        parcel.writeInt(ReadReceive)
+        parcel.writeInt(totalReceive)
+        parcel.writeInt(readReceive)
         parcel.writeString(Comments)
         parcel.writeString(ReasonforIssued)
         parcel.writeString(CreateBy)

@@ -9,7 +9,7 @@ data class TDDocInfo (
     @SerializedName("TDDoc")
     var data:DocInfo,
     @SerializedName("Priority")
-    val Priority:String,
+    val priority:String,
     @SerializedName("ImageProfile")
     val ImageProfile:String
 )

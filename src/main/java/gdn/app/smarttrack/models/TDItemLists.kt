@@ -21,29 +21,29 @@ data class TDItemLists (
         @SerializedName("update_timestmp")
     val update_timestmp : String,
         @SerializedName("ImageProfile")
-    val ImageProfile : String,
+    val imageProfile : String,
         @SerializedName("PartNumber")
-    val PartNumber : String,
+    val partNumber : String,
         @SerializedName("Description")
-    val Description : String,
+    val description : String,
         @SerializedName("Revision")
-    val Revision : String,
+    val revision : String,
         @SerializedName("Pdf")
-    val Pdf : String? = null,
+    val pdf : String? = null,
         @SerializedName("Dxf")
-    val Dxf : String? = null,
+    val dxf : String? = null,
         @SerializedName("Step")
-    val Step : String? = null,
+    val step : String? = null,
         @SerializedName("Sldprt")
-    val Sldprt : String? = null,
+    val sldprt : String? = null,
         @SerializedName("Sldasm")
-    val Sldasm : String? = null,
+    val sldasm : String? = null,
         @SerializedName("Slddrw")
-    val Slddrw : String? = null,
+    val slddrw : String? = null,
         @SerializedName("Xls")
-    val Xls : String? = null,
+    val xls : String? = null,
         @SerializedName("Stl")
-    val Stl : String? = null,
+    val stl : String? = null,
         @SerializedName("Zip")
-    val Zip : String? = null
+    val zip : String? = null
 )

@@ -16,7 +16,7 @@ data class TDRead(
     @SerializedName("UserID")
     val UserID : String,
     @SerializedName("IsRead")
-    val IsRead : Boolean,
+    val isRead : Boolean,
     @SerializedName("create_date")
     val create_date : String,
     @SerializedName("create_timestamp")
@@ -26,5 +26,5 @@ data class TDRead(
     @SerializedName("update_timestamp")
     val update_timestamp : String,
     @SerializedName("Attention")
-    val Attention : String
+    val attention : String
 )

@@ -1,9 +1,11 @@
 package gdn.app.smarttrack.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * With no annotations, Gson would use the property names Text and Value as JSON keys.
  */
 data class Urgency(
-    var Text: String,
-    var Value: String
+    @SerializedName("Text") var text: String,
+    @SerializedName("Value") var value: String
 )

@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
 data class UserList(
     var isChecked: Boolean = false,
     @SerializedName("UserID")
-    var UserID: String,
+    var userID: String,
     @SerializedName("Name")
-    var Name: String,
+    var name: String,
     @SerializedName("ImageProfile")
-    var ImageProfile: String,
+    var imageProfile: String,
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class UserListRequest(
     @SerializedName("UserID")
-    var UserID: String,
+    var userID: String,
     @SerializedName("Attention")
-    var Attention: String = ""
+    var attention: String = ""
 )

@@ -15,7 +15,7 @@ public class AsynchttpClient {
      * Relative paths are appended to this base as they are, so they should not start with a slash,
      * or the URL gets a double slash.
      */
-    private static final String BASE_URL = "https://timesheet-host.example/api/apiTimeSheet/";
+    private static final String BASE_URL = System.getProperty("smarttrack.baseUrl", "https://timesheet-host.example/api/apiTimeSheet/");
 
     /**
      * One shared client serves every request from every caller.

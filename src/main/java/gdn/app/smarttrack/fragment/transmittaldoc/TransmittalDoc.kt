@@ -159,7 +159,7 @@ class TransmittalDoc : Fragment(),TransmittalDocAdapter.OnItemClickListener, Tra
         // A new adapter is built on every load, so any search text or filter applied earlier is no
         // longer reflected in the shown list.
         adapter = TransmittalDocAdapter(context!!,listMbTDDoc)
-        adapter.setOnItemClickListener(this)
+        adapter.onItemClickListener = this
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         // the list is reloaded on every resume, so the divider is added only once
         if (requireView().findViewById<RecyclerView>(R.id.recyclerView).itemDecorationCount == 0) {
