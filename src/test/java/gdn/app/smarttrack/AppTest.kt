@@ -1,0 +1,91 @@
+package gdn.app.smarttrack
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import coil.util.CoilContentProvider
+import com.google.firebase.FirebaseApp
+import gdn.app.smarttrack.activity.FindActivity
+import gdn.app.smarttrack.activity.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+
+/**
+ * Base of the app's tests: the replacement server runs once per test JVM and the app's base URL points at it
+ * before the app's classes load. Each test gets a fresh Application, on which the steps Android's host would take
+ * (the library content providers Robolectric does not start) are taken here, once.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        init {
+            StubServer.start()
+            System.setProperty("smarttrack.baseUrl", StubServer.baseUrl())
+        }
+    }
+
+    val app: Context get() = RuntimeEnvironment.getApplication()
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun hostSteps() {
+        Robolectric.setupContentProvider(CoilContentProvider::class.java, "gdn.app.smarttrack.coil")
+        FirebaseApp.clearInstancesForTest()
+        FirebaseApp.initializeApp(app)
+    }
+
+    /** Idles the main looper until [done] holds; server replies arrive on it. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts an activity the way Android does with [intent]. */
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
+        val c = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup()
+        controllers.add(c)
+        return c.get()
+    }
+
+    /** The next activity the app asked for, started as asked. */
+    fun <T : Activity> next(cls: Class<T>): T {
+        val intent = shadowOf(app as android.app.Application).nextStartedActivity
+        assertTrue("expected ${cls.simpleName}, got $intent", intent?.component?.className == cls.name)
+        return start(cls, intent)
+    }
+
+    /** Logs in through the login screen and returns the home screen it opens. */
+    fun login(email: String = "anna@smarttrack.test", password: String = "secret1"): FindActivity {
+        val main = start(MainActivity::class.java)
+        main.findViewById<TextView>(R.id.edtUser).text = email
+        main.findViewById<TextView>(R.id.edtPass).text = password
+        main.findViewById<View>(R.id.btnLogin).performClick()
+        waitUntil("login") { main.isFinishing }
+        return next(FindActivity::class.java)
+    }
+
+    /** Every text shown under [v]. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> if (v.isShown) listOf(v.text.toString()) else emptyList()
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(a: Activity): List<String> = texts(a.window.decorView)
+}
