@@ -96,13 +96,12 @@ final class CoreApi {
         return Http.Reply.json(Http.obj("response", "success"));
     }
 
-    /** Company 1 sees every company; any other company its own group (1078/1079, 1088/1089). */
+    /** Every enabled company; the app's chooser keeps the 1078/1079 and 1088/1089 pairs itself. */
     private static Http.Reply companyLists(Http.Request req) {
         req.user();
-        JsonObject own = Db.find("companies", "CompanyID", req.intParam("CompanyID"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : Db.table("companies")) {
-            if (req.intParam("CompanyID") == 1 || Db.str(c, "GroupID").equals(Db.str(own, "GroupID"))) {
+            if (Db.bool(c, "Enabled")) {
                 JsonObject row = Http.obj("CompanyID", Db.num(c, "CompanyID"), "Enabled", Db.bool(c, "Enabled"));
                 for (String key : new String[]{"CompanyName", "create_date", "update_date"}) {
                     row.addProperty(key, Db.str(c, key));

@@ -88,7 +88,7 @@ class WarehouseActivity : AppCompatActivity() {
 
         // This is the same view as the navigationView field, looked up again for the drawer setup.
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
-        NavUtils.setUpNavigationView(navigationView, this, findViewById<DrawerLayout>(R.id.drawer_layout), toolbar!!,"Category")
+        NavUtils.setUpNavigationView(navigationView, this, findViewById<DrawerLayout>(R.id.drawer_layout), toolbar!!,"Warehouse")
 
     }
 }

@@ -69,6 +69,7 @@ class WebviewActivity : BaseActivity() {
         webSettings.loadWithOverviewMode = true
 
         // remote html page
+        webview.webViewClient = MyWebViewClient()
         webview.loadUrl(url)
 
         icon.setOnClickListener(object : View.OnClickListener {

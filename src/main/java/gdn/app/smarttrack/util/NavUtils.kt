@@ -95,9 +95,9 @@ class NavUtils {
             val companyID = pref.getInt("company_id",0)
             val name = pref.getString("Name","")
 
-            // Only company 1 requests the list here. The other chooser branches below read
-            // whatever companyLists already holds in this process.
-            if(companyID == 1){
+            // Company 1 and the 1078/1079 and 1088/1089 pairs request the list their choosers
+            // show.
+            if(companyID == 1 || companyID == 1078 || companyID == 1079 || companyID == 1088 || companyID == 1089){
                 getCompanyList(ctx,companyID)
             }
 
@@ -144,6 +144,7 @@ class NavUtils {
                     }else if(companyID == 1078 || companyID == 1079){
                         editor = pref.edit()
                         val arrAdapter = ArrayAdapter<String>(ctx, android.R.layout.select_dialog_item)
+                        val shown = companyLists.filter { it.companyID == 1078 || it.companyID == 1079 }
                         for (i in 0 until companyLists.size){
                             if(companyLists[i].companyID == 1078 || companyLists[i].companyID == 1079)
                             arrAdapter.add(companyLists!![i].companyName)
@@ -155,9 +156,9 @@ class NavUtils {
                                 // These branches store a full URL built from imageProfile, while
                                 // the company 1 branch stores imageProfile unchanged under the
                                 // same key.
-                                val img = "https://assets.example/Content/Company/"+Objects.requireNonNull(companyLists!![which]).imageProfile
+                                val img = "https://assets.example/Content/Company/"+Objects.requireNonNull(shown[which]).imageProfile
                                 editor.putString("comImage", img)
-                                editor.putInt("company_idConfig",Objects.requireNonNull(companyLists!![which]).companyID)
+                                editor.putInt("company_idConfig",Objects.requireNonNull(shown[which]).companyID)
                                 editor.apply()
                                 drawer.closeDrawers()
                                 ctx.recreate()
@@ -168,6 +169,7 @@ class NavUtils {
                     }else if(companyID == 1088 || companyID == 1089){
                         editor = pref.edit()
                         val arrAdapter = ArrayAdapter<String>(ctx, android.R.layout.select_dialog_item)
+                        val shown = companyLists.filter { it.companyID == 1088 || it.companyID == 1089 }
                         for (i in 0 until companyLists.size){
                             if(companyLists[i].companyID == 1088 || companyLists[i].companyID == 1089)
                                 arrAdapter.add(companyLists!![i].companyName)
@@ -176,9 +178,9 @@ class NavUtils {
                         builder.setTitle("Choose Company")
                         builder.setAdapter(arrAdapter,object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, which: Int){
-                                val img = "https://assets.example/Content/Company/"+Objects.requireNonNull(companyLists!![which]).imageProfile
+                                val img = "https://assets.example/Content/Company/"+Objects.requireNonNull(shown[which]).imageProfile
                                 editor.putString("comImage", img)
-                                editor.putInt("company_idConfig",Objects.requireNonNull(companyLists!![which]).companyID)
+                                editor.putInt("company_idConfig",Objects.requireNonNull(shown[which]).companyID)
                                 editor.apply()
                                 drawer.closeDrawers()
                                 ctx.recreate()
