@@ -319,12 +319,13 @@ final class DocsApi {
     /**
      * A new document from the JSON body (Title, Comments, ReasonforIssued, Urgency, Impact, TDCompanyID,
      * DrawingIDLists [{DrawingID}], UserTDLists [{UserID, Attention}]) from CompanyID to TDCompanyID, numbered
-     * TD-company-nnnn, with an item per drawing and an unread receipt per user. No Title answers 400.
+     * TD-company-nnnn, with an item per drawing and an unread receipt per user. Without a Title nothing is stored and
+     * the result names the refusal (the app reads only "result").
      */
     private static Http.Reply postTransmittalDoc(Http.Request req) {
         JsonObject user = req.user();
         if (req.param("Title").trim().isEmpty()) {
-            throw new Http.Fail(400, "Title is required");
+            return Http.Reply.json(Http.obj("result", "Title is required"));
         }
         int company = req.intParam("CompanyID");
         int sent = Db.where("tddocs", "FromCompanyID", company).size();

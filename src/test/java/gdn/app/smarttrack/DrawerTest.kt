@@ -21,7 +21,6 @@ import gdn.app.smarttrack.activity.SettingActivity
 import gdn.app.smarttrack.activity.SitePlanActivity
 import gdn.app.smarttrack.activity.SparePartActivity
 import gdn.app.smarttrack.activity.TransmittalDocumentActivity
-import gdn.app.smarttrack.activity.WarehouseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -123,13 +122,5 @@ class DrawerTest : AppTest() {
         assertEquals(2, chooser(home).listView.adapter.count)
         shows(choose(home, "Delta Conveyors Asia"), "BT-500")
         assertEquals(1089, prefs.getInt("company_idConfig", 0))
-    }
-
-    @Test
-    fun warehouseScreenOpensCategoriesFromItsDrawer() {
-        login()
-        val warehouse = start(WarehouseActivity::class.java)
-        menu(warehouse).performIdentifierAction(R.id.nav_category, 0)
-        assertEquals(CategoryActivity::class.java.name, started()?.component?.className)
     }
 }

@@ -1,16 +1,24 @@
 package gdn.app.smarttrack
 
+import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import gdn.app.smarttrack.activity.IBomActivity
 import gdn.app.smarttrack.activity.MessageActivity
 import gdn.app.smarttrack.activity.MessageDetailActivity
+import gdn.app.smarttrack.activity.ProductDetailActivity
+import gdn.app.smarttrack.activity.TransmittalDocumentDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class MessageTest : AppTest() {
-    private fun list(rv: RecyclerView, count: Int = 1): RecyclerView {
-        waitUntil("list") { (rv.adapter?.itemCount ?: 0) >= count }
+    private fun list(rv: RecyclerView): RecyclerView {
+        waitUntil("list") { (rv.adapter?.itemCount ?: 0) > 0 }
         rv.measure(0, 0); rv.layout(0, 0, 1000, 4000)
         return rv
     }
@@ -30,5 +38,56 @@ class MessageTest : AppTest() {
         assertEquals("Welcome to SmartTrack", row(rv, 4, R.id.txt_subject))
         rv.getChildAt(0).performClick()
         assertEquals("502", next(MessageDetailActivity::class.java).intent.getStringExtra("MessageID"))
+    }
+
+    @Test
+    fun bellReloadsTheFeedKeepingOneDivider() {
+        val msg = messages()
+        val rv = list(msg.findViewById(R.id.message_list))
+        val before = rv.adapter
+        app.getSharedPreferences("userlogin", 0).edit().putInt("badgecount", 2).commit()
+        msg.onOptionsItemSelected(msg.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_noti))
+        waitUntil("reload") { rv.adapter !== before }
+        assertEquals(1, rv.itemDecorationCount)
+    }
+
+    @Test
+    fun aMessageShowsSenderTextAttachmentsAndItsLinkDownloadsThePdf() {
+        val rv = list(messages().findViewById(R.id.message_list))
+        rv.getChildAt(2).performClick()
+        val detail = next(MessageDetailActivity::class.java)
+        val files = list(detail.findViewById(R.id.recyclerview))
+        assertEquals(2, files.adapter!!.itemCount)
+        assertEquals("SB-12 Seal replacement", row(files, 0, R.id.txt_subject))
+        val shown = texts(detail)
+        assertEquals(listOf<String>(), listOf("Sam Admin", "SmartTrack Head Office", "Service bulletin SB-12",
+            "Link to Information Page").filter { it !in shown })
+        detail.findViewById<TextView>(R.id.txt_link).performClick()
+        waitUntil("download") { ShadowToast.getTextOfLatestToast()?.endsWith(": SB-12") == true }
+    }
+
+    @Test
+    fun eachPageKeyLinksToItsScreen() {
+        val rv = list(messages().findViewById(R.id.message_list))
+        // rows 0, 1, 3 link by PageParam "DrawingID=1001", "TDID=3", "POID=5001"
+        for ((i, cls, extra) in listOf(Triple(0, ProductDetailActivity::class.java, "DrawingID" to "1001"),
+                Triple(1, TransmittalDocumentDetailActivity::class.java, "TDDocID" to "3"),
+                Triple(3, IBomActivity::class.java, "PurchaseOrderID" to "5001"))) {
+            rv.getChildAt(i).performClick()
+            val link = next(MessageDetailActivity::class.java).findViewById<TextView>(R.id.txt_link)
+            waitUntil("message") { link.isShown }
+            link.performClick()
+            val to = shadowOf(app as android.app.Application).nextStartedActivity
+            assertEquals(cls.name, to.component!!.className)
+            assertEquals(extra.second, to.extras!!.get(extra.first).toString())
+        }
+    }
+
+    @Test
+    fun aMessageTheServerDoesNotHaveShowsNoMessageData() {
+        login()
+        val detail = start(MessageDetailActivity::class.java, Intent().putExtra("MessageID", "999"))
+        waitUntil("reply") { ShadowToast.getTextOfLatestToast() == "No Message Data" }
+        assertFalse(detail.findViewById<TextView>(R.id.txt_subject).isShown)
     }
 }

@@ -173,9 +173,9 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
     private fun setSpinnerUrgency() {
         val urgencyList = ArrayList<Urgency>()
         urgencyList.add(0, Urgency(getString(R.string.critical), "1"))
-        urgencyList.add(1, Urgency(getString(R.string.high), "1"))
-        urgencyList.add(2, Urgency(getString(R.string.medium), "1"))
-        urgencyList.add(3, Urgency(getString(R.string.low), "1"))
+        urgencyList.add(1, Urgency(getString(R.string.high), "2"))
+        urgencyList.add(2, Urgency(getString(R.string.medium), "3"))
+        urgencyList.add(3, Urgency(getString(R.string.low), "4"))
         val lisNameBox: MutableList<String> = ArrayList()
         for (data in urgencyList) {
             lisNameBox.add(data.text)
@@ -329,7 +329,7 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
     }
 
     override fun onItemClick() {
-        TODO("not implemented")
+        // a chosen part's row takes no action, like the part rows of the other transmittal lists
     }
 
     /**

@@ -300,8 +300,8 @@ class FilesActivity : BaseActivity() {
     }
 
     /**
-     * Tabs are added in a fixed order, General, Inventor, Solidworks, which gives them positions
-     * 0, 1 and 2. Each fragment gets its JSON as a string and parses its own copy.
+     * Tabs are added in a fixed order, General, Inventor, Solidworks, Bulletin, which gives them
+     * positions 0 to 3. Each file fragment gets its JSON as a string and parses its own copy.
      */
     private fun setupViewPager(viewPager: ViewPager) {
         val generalFile: Fragment = GeneralFile.newInstance(
@@ -320,6 +320,7 @@ class FilesActivity : BaseActivity() {
         mSectionsPagerAdapter!!.addFragment(generalFile, resources.getString(R.string.general))
         mSectionsPagerAdapter!!.addFragment(inventor, resources.getString(R.string.file_inventor))
         mSectionsPagerAdapter!!.addFragment(solidworks, resources.getString(R.string.file_solidwork))
+        mSectionsPagerAdapter!!.addFragment(bulletin, "Bulletin")
 
         viewPager.setAdapter(mSectionsPagerAdapter)
     }

@@ -167,7 +167,9 @@ class MessageActivity : BaseActivity() {
         recyclerView!!.setHasFixedSize(true)
         val mAdapter = MessageAdapter(this@MessageActivity, response)
         recyclerView!!.layoutManager = LinearLayoutManager(this@MessageActivity, RecyclerView.VERTICAL, false)
-        recyclerView!!.addItemDecoration(DividerItemDecoration(this@MessageActivity, DividerItemDecoration.VERTICAL))
+        // the feed is reloaded on each bell tap, so the divider is added only once
+        if (recyclerView!!.itemDecorationCount == 0)
+            recyclerView!!.addItemDecoration(DividerItemDecoration(this@MessageActivity, DividerItemDecoration.VERTICAL))
         recyclerView!!.adapter = mAdapter
 
     }

@@ -216,7 +216,7 @@ class RevisionActivity : BaseActivity() {
             txt_part.text = PartNumber
             txt_stock.text = StockNumber
             txt_drawno.text = DrawingNumber
-            txt_oem.text = OEMNumber
+            txt_oem.text = jsondata.getString("SpareNumber")
             txt_desc.text = Description
             loader.loadImage(ImageProfile, img)
         } catch (e: JSONException) {

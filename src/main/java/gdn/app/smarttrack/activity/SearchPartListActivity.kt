@@ -47,8 +47,8 @@ import java.util.ArrayList
 import org.json.JSONArray
 
 /**
- * The adapter is created only in setRecyclerView, once the part list request succeeds, so the
- * search listeners below reach it only after data has loaded.
+ * The adapter starts empty and is replaced in setRecyclerView once the part list request
+ * succeeds, so the search listeners filter nothing until data has loaded.
  */
 class SearchPartListActivity : BaseActivity(), SearchPartListAdapter.OnFollowProductClickListener,
     SearchPartListAdapter.OnNFCWriteClickListener {
@@ -67,7 +67,7 @@ class SearchPartListActivity : BaseActivity(), SearchPartListAdapter.OnFollowPro
     private var loader: Imageloader? = null
     var companyIdConfig = 0
     var companyLists: ArrayList<CompanyList> = ArrayList()
-    lateinit var adapter: SearchPartListAdapter
+    var adapter = SearchPartListAdapter(this, ArrayList())
     private var recyclerView: RecyclerView? = null
     private var productList: String? = null
     private lateinit var url_searchpartlist: String

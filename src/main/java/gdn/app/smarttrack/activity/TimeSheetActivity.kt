@@ -115,11 +115,11 @@ class TimeSheetActivity : AppCompatActivity() {
 
     private fun setupViewPager(viewPager: ViewPager, type: String) {
 
-        // All four tabs get the same type, page and 0; only the fragment class differs.
-        val high = High.newInstance(type,page,0)
-        val medium = Medium.newInstance(type,page,0)
-        val normal = Normal.newInstance(type,page,0)
-        val low = Low.newInstance(type,page,0)
+        // All four tabs get the same type, page and company; only the fragment class differs.
+        val high = High.newInstance(type,page,companyID)
+        val medium = Medium.newInstance(type,page,companyID)
+        val normal = Normal.newInstance(type,page,companyID)
+        val low = Low.newInstance(type,page,companyID)
 
         mSectionsPagerAdapter = SectionsPagerAdapter(supportFragmentManager)
 

@@ -160,7 +160,7 @@ class TimingActivity : AppCompatActivity() {
         AsynchttpClient.post(url_savetime,params, object : TextHttpResponseHandler(){
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String?, throwable: Throwable?) {
                 Toast.makeText(ctx,"Save Time Failed Please Try Again",Toast.LENGTH_SHORT).show()
-                Log.d("Error",responseString)
+                Log.d("Error",responseString.toString())
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
@@ -187,7 +187,7 @@ class TimingActivity : AppCompatActivity() {
             val hour : Int = times[0].replace(" ","").toInt()
             val minute : Int = times[1].replace(" ","").toInt()
             val second : Double = times[2].replace(" ","").toDouble()
-            sumtime = hour + minute + (second * .01)
+            sumtime = hour + minute / 60.0 + second / 3600
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -210,7 +210,7 @@ class TimingActivity : AppCompatActivity() {
         params.put("companyID",OwnerTaskCompanyID)
         AsynchttpClient.get(url_getcompany,params, object : TextHttpResponseHandler(){
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String?, throwable: Throwable?) {
-                Log.d("Error",responseString)
+                Log.d("Error",responseString.toString())
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: String?) {
@@ -239,7 +239,7 @@ class TimingActivity : AppCompatActivity() {
             val mins = secs / 60
             val hour = mins / 60
             val milliseconds = (updatedTime % 100).toInt()
-            (findViewById(R.id.txt_time) as TextView).setText(String.format("%02d",hour) + " : " + String.format("%02d",mins) + " : " + String.format("%02d",secs % 60))
+            (findViewById(R.id.txt_time) as TextView).setText(String.format("%02d",hour) + " : " + String.format("%02d",mins % 60) + " : " + String.format("%02d",secs % 60))
             mHandler.postDelayed(this, 0)
         }
     }

@@ -78,7 +78,7 @@ class TransmittalDocumentActivity : BaseActivity() {
 
         var navigationView = findViewById<NavigationView>(R.id.nav_view)
         var drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        NavUtils.setUpNavigationView(navigationView, this@TransmittalDocumentActivity, drawer, toolbar,"PartBooksNew")
+        NavUtils.setUpNavigationView(navigationView, this@TransmittalDocumentActivity, drawer, toolbar,"TransmittalDocument")
 
         gdnicon.setOnClickListener {
             val intent = Intent(this@TransmittalDocumentActivity, FindActivity::class.java)

@@ -121,8 +121,8 @@ public class DrawingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The text is the part_number string, then " : ", then the value.
         viewHolderItem.txt_partnumber.setText(ctx.getString(R.string.part_number)+ " : "+PartNumber);
         viewHolderItem.txt_stock.setText(ctx.getString(R.string.stocknumber)+ " : "+StockNumber);
-        viewHolderItem.txt_desc.setText(ctx.getString(R.string.qty)+" "+Quantity);
-        viewHolderItem.txt_qty.setText(ctx.getString(R.string.desc)+" : "+Description);
+        viewHolderItem.txt_qty.setText(ctx.getString(R.string.qty)+" "+Quantity);
+        viewHolderItem.txt_desc.setText(ctx.getString(R.string.desc)+" : "+Description);
 
         imageloader.loadImage(ImageProfile,viewHolderItem.img);
 

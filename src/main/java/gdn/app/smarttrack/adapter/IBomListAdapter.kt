@@ -48,9 +48,9 @@ class IBomListAdapter (val ctx:Context, var iBomListData : ArrayList<IBomList>,p
                     val filteredList = ArrayList<IBomList>()
                     for (row in iBomListData) {
                         // Project and company names match case-insensitively, e.g. "lab" matches
-                        // project "Main LAB". The status ID is matched against the lowercased
-                        // query.
-                        if (row.projectName.toLowerCase().contains(charString.toLowerCase()) || row.companyName.toLowerCase().contains(charString.toLowerCase()) || row.purchaseOrderStatusID.contains(charString.toLowerCase())) {
+                        // project "Main LAB". A numeric query is a status ID and matches only the
+                        // status.
+                        if (if (charString.toIntOrNull() != null) row.purchaseOrderStatusID == charString else row.projectName.toLowerCase().contains(charString.toLowerCase()) || row.companyName.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row)
                         }
                     }

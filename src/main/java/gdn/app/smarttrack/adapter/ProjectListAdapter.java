@@ -98,10 +98,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolderItem(View itemView) {
             super(itemView);
             txt1 = (TextView) itemView.findViewById(R.id.txt1);
-            txt2 = (TextView) itemView.findViewById(R.id.txt3);
+            txt2 = (TextView) itemView.findViewById(R.id.txt2);
             txt3 = (TextView) itemView.findViewById(R.id.txt3);
             txt4 = (TextView) itemView.findViewById(R.id.txt4);
-            txt5 = (TextView) itemView.findViewById(R.id.txt4);
+            txt5 = (TextView) itemView.findViewById(R.id.txt5);
             re_item = (RelativeLayout) itemView.findViewById(R.id.re_item);
         }
     }

@@ -83,7 +83,6 @@ class TransmittalDocAdapter(
      * Replaces the shown rows with the given list without touching listMbTDDoc.
      */
     fun filterItem(listMbTD: ArrayList<MbTDDocInfoLists>) {
-        listMbTDDocFilter.clear()
         listMbTDDocFilter = listMbTD
         notifyDataSetChanged()
     }

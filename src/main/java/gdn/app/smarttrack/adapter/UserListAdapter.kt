@@ -1,6 +1,8 @@
 package gdn.app.smarttrack.adapter
 
 import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +38,16 @@ class UserListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_user, parent, false)
-        return ViewHolderItem(view)
+        val holder = ViewHolderItem(view)
+        // the note typed after checking is kept on that user's selection
+        holder.edtAttention.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(text: Editable) {
+                userListRequest.find { it.userID == listUser[holder.adapterPosition].userID }?.attention = text.toString()
+            }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -63,7 +74,6 @@ class UserListAdapter(
             listUser[position].isChecked = item.checkBox.isChecked
             if (item.checkBox.isChecked) {
                 item.edtAttention.visibility = View.VISIBLE
-                // Records the attention text as it is at the moment of checking.
                 userListRequest.add(UserListRequest(listUser[position].userID, item.edtAttention.text.toString()))
                 if (userListRequest.size != 0)
                     onUserClickListener.onUserClick(userListRequest)
@@ -73,7 +83,7 @@ class UserListAdapter(
                 // empty text.
                 item.edtAttention.visibility = View.GONE
                 item.edtAttention.setText("")
-                userListRequest.removeAt(position)
+                userListRequest.removeAll { it.userID == listUser[position].userID }
                 if (userListRequest.size >= 0)
                     onUserClickListener.onUserClick(userListRequest)
             }

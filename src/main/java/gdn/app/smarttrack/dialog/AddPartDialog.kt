@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.dialog
 
+import android.app.Dialog
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -54,6 +55,10 @@ class AddPartDialog : DialogFragment() {
     }
 
 
+    // The no-title feature has to be requested before the dialog gets its content view.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(
@@ -77,7 +82,6 @@ class AddPartDialog : DialogFragment() {
         // The host activity must implement OnAddClickListener, or this cast throws
         // ClassCastException.
         onAddClickListener = activity as OnAddClickListener
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

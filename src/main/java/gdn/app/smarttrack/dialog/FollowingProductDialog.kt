@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.dialog
 
+import android.app.Dialog
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -48,6 +49,10 @@ class FollowingProductDialog : DialogFragment() {
     }
 
 
+    // The no-title feature has to be requested before the dialog gets its content view.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(
@@ -75,7 +80,6 @@ class FollowingProductDialog : DialogFragment() {
         // Read before getWhereUsed runs because the request uses it. A non-zero value replaces
         // company_id as CompanyID.
         companyIdConfig = pref.getInt("company_idConfig", 0)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

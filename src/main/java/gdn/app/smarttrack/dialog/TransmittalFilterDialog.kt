@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.dialog
 
+import android.app.Dialog
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -41,6 +42,10 @@ class TransmittalFilterDialog : DialogFragment() {
         return fragment
     }
 
+    // The no-title feature has to be requested before the dialog gets its content view.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(
@@ -69,7 +74,6 @@ class TransmittalFilterDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Back presses and outside taps cannot close the dialog, so btnClose is the only way out.
         dialog?.setCancelable(false);
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         dialog?.window?.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,

@@ -59,13 +59,12 @@ public class High extends Fragment {
 
     /**
      * This runs on every resume, the first included, after onViewCreated has set pref and both
-     * URLs. It always requests the per-user list whatever TYPE holds, so each resume replaces the
-     * shown list with that result.
+     * URLs. It requests the same list as onViewCreated, so each resume refreshes the shown list.
      */
     @Override
     public void onResume() {
         super.onResume();
-        getTaskinfolist();
+        if (type.equals("User")) getTaskinfolist(); else getTaskInfoCompanyList(CompanyID);
     }
 
     @Override

@@ -66,13 +66,13 @@ public class Normal extends Fragment{
     }
 
     /**
-     * Runs after onViewCreated, so pref and the URL are already set. The user list is requested
-     * again on every resume.
+     * Runs after onViewCreated, so pref and the URL are already set. The same list as in
+     * onViewCreated is requested again on every resume.
      */
     @Override
     public void onResume() {
         super.onResume();
-        getTaskinfolist();
+        if (type.equals("User")) getTaskinfolist(); else getTaskInfoCompanyList(CompanyID);
     }
 
     @Override

@@ -1,0 +1,193 @@
+package gdn.app.smarttrack
+
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
+import gdn.app.smarttrack.activity.IBomActivity
+import gdn.app.smarttrack.activity.IBomListActivity
+import gdn.app.smarttrack.activity.InstallationActivity
+import gdn.app.smarttrack.activity.PPAPActivity
+import gdn.app.smarttrack.activity.PartBooksActivity
+import gdn.app.smarttrack.activity.PartBooksDetailActivity
+import gdn.app.smarttrack.activity.PartBooksNewActivity
+import gdn.app.smarttrack.activity.ProductDetailActivity
+import gdn.app.smarttrack.activity.SearchPartListActivity
+import gdn.app.smarttrack.dialog.ImagePreviewDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.io.File
+
+class PartBooksTest : AppTest() {
+    private fun started(cls: Class<*>): Intent {
+        val intent = shadowOf(app as Application).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return intent
+    }
+
+    private fun list(root: View, id: Int, count: Int): RecyclerView {
+        val list = root.findViewById<RecyclerView>(id)
+        waitUntil("$count rows") { list.adapter?.itemCount == count }
+        return list
+    }
+
+    private fun row(list: RecyclerView, at: Int): View {
+        list.scrollToPosition(at)
+        waitUntil("row $at") { list.findViewHolderForAdapterPosition(at) != null }
+        return list.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    private fun allTexts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Logs in and clicks the tile of the part's detail (opened as the home list opens it). */
+    private fun tile(tile: Int, drawingId: Int = 1001) {
+        login()
+        val detail = start(ProductDetailActivity::class.java, Intent().putExtra("DrawingID", drawingId))
+        row(list(detail.window.decorView, R.id.recyclerView, 2), 1).findViewById<View>(tile).performClick()
+    }
+
+    /** The view of the pager's page at [at], after selecting its tab. */
+    private fun page(a: FragmentActivity, at: Int): View {
+        val tabs = a.findViewById<TabLayout>(R.id.tabs)
+        waitUntil("tab $at") { tabs.tabCount > at }
+        tabs.getTabAt(at)!!.select()
+        val adapter = a.findViewById<ViewPager>(R.id.container).adapter as FragmentPagerAdapter
+        waitUntil("page $at view") { adapter.getItem(at).view != null }
+        return adapter.getItem(at).requireView()
+    }
+
+    private fun downloaded(name: String): String {
+        waitUntil("download of $name") { ShadowToast.getTextOfLatestToast() == "Download complete : $name" }
+        return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).readText()
+    }
+
+    private fun select(s: Spinner, label: String) {
+        s.setSelection((0 until s.adapter.count).first { s.adapter.getItem(it) == label })
+    }
+
+    @Test
+    fun partsBookShowsModelPicturesAndDrawingWithItsParts() {
+        tile(R.id.li3)
+        val book = next(PartBooksNewActivity::class.java)
+        val model = page(book, 0)
+        val models = list(model, R.id.recycler_view, 4)
+        assertEquals(3, model.findViewById<Spinner>(R.id.spinner).adapter.count)
+        assertEquals("Exploded view", row(models, 2).findViewById<TextView>(R.id.txt_title).text.toString())
+        val drawing = page(book, 1)
+        val parts = list(drawing, R.id.recycler_view, 3)
+        val first = row(parts, 0)
+        assertEquals("Qty: 1", first.findViewById<TextView>(R.id.txt_qty).text.toString())
+        assertTrue(first.findViewById<TextView>(R.id.txt_desc).text.startsWith("Description : "))
+        first.findViewById<View>(R.id.cons_item).performClick()
+        assertEquals(1003, started(ProductDetailActivity::class.java).getIntExtra("DrawingID", 0))
+        val sheets = drawing.findViewById<ViewPager>(R.id.pager_drawing)
+        waitUntil("sheets") { sheets.adapter?.count == 2 && sheets.childCount > 0 }
+        sheets.getChildAt(0).findViewById<View>(R.id.img_pager_item).performClick()
+        waitUntil("preview") { book.supportFragmentManager.findFragmentByTag("ImagePreview") != null }
+        val preview = book.supportFragmentManager.findFragmentByTag("ImagePreview") as ImagePreviewDialog
+        assertEquals(StubServer.fileUrl("np-100-drawing-sheet1.png"), preview.requireArguments().getString("url"))
+    }
+
+    @Test
+    fun oldPartsBookListsRowsDownloadsPdfAndDetailHasItsTabs() {
+        login()
+        val book = start(PartBooksActivity::class.java, Intent().putExtra("DrawingID", 1001))
+        val rows = list(book.window.decorView, R.id.recycler_view, 3)
+        assertTrue(allTexts(row(rows, 1)).containsAll(listOf("2", "SH-100")))
+        row(rows, 1).findViewById<View>(R.id.item_part).performClick()
+        assertEquals(1004, started(ProductDetailActivity::class.java).getIntExtra("DrawingID", 0))
+        book.findViewById<View>(R.id.pdf).performClick()
+        assertTrue(downloaded("np-100-partsbook.pdf").contains("np-100-partsbook.pdf"))
+        val detail = start(PartBooksDetailActivity::class.java)
+        list(page(detail, 0), R.id.recycler_view, 2)
+        list(page(detail, 1), R.id.recycler_view, 2)
+        list(page(detail, 2), R.id.recycler_view, 4)
+        assertEquals("Drawing Info", detail.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.text.toString())
+    }
+
+    @Test
+    fun qaOpensWithToolbarDrawerAndMenu() {
+        tile(R.id.li8)
+        val qa = next(PPAPActivity::class.java)
+        assertTrue(qa.supportActionBar != null)
+        val header = qa.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+        assertEquals("Anna Berg", header.findViewById<TextView>(R.id.name).text.toString())
+        val toolbar = qa.findViewById<Toolbar>(R.id.toolbar)
+        waitUntil("menu") { toolbar.menu.findItem(R.id.action_search) != null }
+        qa.onOptionsItemSelected(toolbar.menu.findItem(R.id.action_search))
+        started(SearchPartListActivity::class.java)
+    }
+
+    @Test
+    fun installationLoadsTheThreeVideos() {
+        tile(R.id.li7)
+        val inst = next(InstallationActivity::class.java)
+        val videos = listOf(R.id.videoview1 to "qeEb3xjbXGs", R.id.videoview2 to "1k4hZoPC_78", R.id.videoview3 to "ZluEy-tBxkI")
+        for ((id, video) in videos) {
+            val web = inst.findViewById<WebView>(id)
+            assertTrue(web.settings.javaScriptEnabled)
+            assertTrue(shadowOf(web).lastLoadData.data.contains("youtube.com/embed/$video"))
+        }
+    }
+
+    @Test
+    fun ibomListFiltersByProjectSupplierAndStatusAndOpensOne() {
+        val home = login()
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_ibom, 0)
+        val boms = next(IBomListActivity::class.java)
+        val rows = list(boms.window.decorView, R.id.recycler, 4)
+        val project = boms.findViewById<Spinner>(R.id.spnProject)
+        waitUntil("projects") { project.adapter?.count == 5 }
+        select(project, "Harbour pumping station")
+        waitUntil("project filter") { rows.adapter!!.itemCount == 2 }
+        val supplier = boms.findViewById<Spinner>(R.id.spnSupplier)
+        waitUntil("suppliers") { supplier.adapter?.count == 4 }
+        select(supplier, "Viking Seals")
+        waitUntil("supplier filter") { rows.adapter!!.itemCount == 1 }
+        select(boms.findViewById(R.id.spnStatus), "Approved")
+        waitUntil("status filter") { rows.adapter!!.itemCount == 2 }
+        assertEquals(listOf("Approved", "Approved"), (0..1).map { row(rows, it).findViewById<TextView>(R.id.txt_status).text.toString() })
+        row(rows, 0).findViewById<View>(R.id.layout_bom).performClick()
+        assertEquals("5002", started(IBomActivity::class.java).getStringExtra("PurchaseOrderID"))
+    }
+
+    @Test
+    fun ibomOpensSubAssemblyAndDownloadsFromTheFileDialog() {
+        login()
+        val ibom = start(IBomActivity::class.java, Intent().putExtra("PurchaseOrderID", "5001"))
+        val top = list(ibom.window.decorView, R.id.recycler, 2)
+        assertTrue(allTexts(row(top, 0)).contains("Part Number : NP-200"))
+        row(top, 0).findViewById<View>(R.id.btn_bom).performClick()
+        val sub = next(IBomActivity::class.java)
+        val rows = list(sub.window.decorView, R.id.recycler, 2)
+        assertEquals("1.1", row(rows, 0).findViewById<TextView>(R.id.txt_index).text.toString())
+        row(rows, 0).findViewById<View>(R.id.btn_file).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as Dialog
+        assertEquals("NP-100", dialog.findViewById<TextView>(R.id.txt_part).text.toString())
+        assertFalse(dialog.findViewById<View>(R.id.img_2).hasOnClickListeners())
+        dialog.findViewById<View>(R.id.img_1).performClick()
+        assertTrue(downloaded("po5001-np-100.pdf").contains("po5001-np-100.pdf"))
+    }
+}
