@@ -111,19 +111,28 @@ class DeviceTest : AppTest() {
         waitUntil(partNumber) { rows.findViewHolderForAdapterPosition(0)?.let { texts(it.itemView) }?.contains(partNumber) == true }
     }
 
+    /** The NFC writer of the part list's first part (NP-100). */
+    private fun openWriter(): ActivityController<NFCWriteActivity> {
+        login().findViewById<View>(R.id.img_all).performClick()
+        val parts = next(SearchPartListActivity::class.java).findViewById<RecyclerView>(R.id.container)
+        waitUntil("parts") { parts.findViewHolderForAdapterPosition(0) != null }
+        parts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnNFCWrite).performClick()
+        return nextScreen(NFCWriteActivity::class.java)
+    }
+
     @Test
     fun writeNfcPutsDrawingIdOnTag() {
         nfcOn()
-        login().findViewById<View>(R.id.img_all).performClick()
-        val search = next(SearchPartListActivity::class.java)
-        val parts = search.findViewById<RecyclerView>(R.id.container)
-        waitUntil("parts") { parts.findViewHolderForAdapterPosition(0) != null }
-        parts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnNFCWrite).performClick()
-        val writer = nextScreen(NFCWriteActivity::class.java)
+        val writer = openWriter()
         val tag = NdefTag(null)
         touch(writer, tag)
         assertEquals(NdefMessage(NdefRecord.createTextRecord("en", "1001")), tag.message)
         assertEquals("Write Part Number `1001` to Tag successfully.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun writerOpensOnPhoneWithoutNfc() {
+        assertTrue(openWriter().get().findViewById<View>(R.id.drawIdTextView).isShown)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.orhanobut.hawk.Hawk
 import gdn.app.smarttrack.activity.IBomActivity
 import gdn.app.smarttrack.activity.MessageActivity
 import gdn.app.smarttrack.activity.MessageDetailActivity
@@ -38,6 +39,15 @@ class MessageTest : AppTest() {
         assertEquals("Welcome to SmartTrack", row(rv, 4, R.id.txt_subject))
         rv.getChildAt(0).performClick()
         assertEquals("502", next(MessageDetailActivity::class.java).intent.getStringExtra("MessageID"))
+    }
+
+    @Test
+    fun messagesComeInTheChosenLanguage() {
+        val home = login()
+        Hawk.put("language", "th")
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_msg, 0)
+        val rv = list(next(MessageActivity::class.java).findViewById(R.id.message_list))
+        assertEquals(listOf("เอกสารนำส่งใหม่ TD-1088-0001", "ยินดีต้อนรับสู่ SmartTrack"), (0..1).map { row(rv, it, R.id.txt_subject) })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package gdn.app.smarttrack
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -66,6 +67,7 @@ class TransmittalTest : AppTest() {
         assertEquals(listOf("TD-1079-0001", "Service kit note", "09/05/2024", "Read 0 / 2"),
             row(rv, 0, number, R.id.txtDesc, R.id.txtDate, R.id.txtRead))
         assertEquals(listOf("TD-1078-0002", "TD-1078-0001"), (2..3).map { row(rv, it, number)[0] })
+        assertEquals(app.getColor(R.color.p4), (rv.getChildAt(0).findViewById<View>(R.id.btnStatus).background as ColorDrawable).color)
         search(docs, "1078", 2)
         search(docs, "", 4)
         docs.findViewById<Button>(R.id.btnFilter).performClick()

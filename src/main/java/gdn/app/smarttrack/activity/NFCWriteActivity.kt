@@ -181,7 +181,7 @@ class NFCWriteActivity : AppCompatActivity() {
         super.onResume()
         // If NFC is switched off, only the settings dialog is shown and foreground dispatch is not
         // enabled.
-        if (!mNfcAdapter!!.isEnabled) {
+        if (mNfcAdapter?.isEnabled == false) {
             Utils.showNfcSettingsDialog(this)
             return
         }
