@@ -7,10 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import coil.util.CoilContentProvider
 import com.google.firebase.FirebaseApp
 import gdn.app.smarttrack.activity.FindActivity
 import gdn.app.smarttrack.activity.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -78,6 +80,37 @@ abstract class AppTest {
         main.findViewById<View>(R.id.btnLogin).performClick()
         waitUntil("login") { main.isFinishing }
         return next(FindActivity::class.java)
+    }
+
+
+    /** The intent of the activity the app asked for last, checked to be for [cls]. */
+    fun started(cls: Class<*>): Intent {
+        val intent = shadowOf(app as android.app.Application).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return intent
+    }
+
+    /** The list [id] under [root] once it holds [count] rows. */
+    fun list(root: View, id: Int, count: Int): RecyclerView {
+        val list = root.findViewById<RecyclerView>(id)
+        waitUntil("$count rows") { list.adapter?.itemCount == count }
+        return list
+    }
+
+    fun list(a: Activity, id: Int, count: Int): RecyclerView = list(a.window.decorView, id, count)
+
+    /** Row [at] of [list], scrolled into view. */
+    fun row(list: RecyclerView, at: Int): View {
+        list.scrollToPosition(at)
+        waitUntil("row $at") { list.findViewHolderForAdapterPosition(at) != null }
+        return list.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    /** Every text under [v], shown or not. */
+    fun allTexts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Every text shown under [v]. */

@@ -22,19 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 class HomeTest : AppTest() {
     private val prefs get() = app.getSharedPreferences("userlogin", Context.MODE_PRIVATE)
-    private fun started(cls: Class<*>): Intent {
-        val intent = shadowOf(app as Application).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
-
     /** Texts under [v], shown or not (the bell's badge). */
-    private fun allTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun homeListsCompanyProductsAndOpensSearchScannerAndDetail() {
         val home = login()

@@ -36,30 +36,6 @@ import stubserver.StubServer
 import java.io.File
 
 class PartInfoTest : AppTest() {
-    private fun started(cls: Class<*>): Intent {
-        val intent = shadowOf(app as Application).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
-
-    private fun list(root: View, id: Int, count: Int): RecyclerView {
-        val list = root.findViewById<RecyclerView>(id)
-        waitUntil("$count rows") { list.adapter?.itemCount == count }
-        return list
-    }
-
-    private fun row(list: RecyclerView, at: Int): View {
-        list.scrollToPosition(at)
-        waitUntil("row $at") { list.findViewHolderForAdapterPosition(at) != null }
-        return list.findViewHolderForAdapterPosition(at)!!.itemView
-    }
-
-    private fun allTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Logs in and clicks the tile of the part's detail (opened as the home list opens it). */

@@ -46,31 +46,7 @@ import stubserver.Db
 import stubserver.StubServer
 
 class PartsTest : AppTest() {
-    private fun started(cls: Class<*>): Intent {
-        val intent = shadowOf(app as Application).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
-
     private fun drawer(a: Activity, item: Int) = a.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
-
-    private fun list(a: Activity, id: Int, count: Int): RecyclerView {
-        val list = a.findViewById<RecyclerView>(id)
-        waitUntil("$count rows") { list.adapter?.itemCount == count }
-        return list
-    }
-
-    private fun row(list: RecyclerView, at: Int): View {
-        list.scrollToPosition(at)
-        waitUntil("row $at") { list.findViewHolderForAdapterPosition(at) != null }
-        return list.findViewHolderForAdapterPosition(at)!!.itemView
-    }
-
-    private fun allTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** The part detail of the home list's first product (NP-100 for Anna). */
     private fun detail(): ProductDetailActivity {
