@@ -79,6 +79,30 @@ class TaskTest : AppTest() {
             .put("Used", "0").put("Avaliable", "0")).toString())
         .putExtra("OwnerCompanyID", company)
 
+    /** The home screen's Task page, shown by its tab. */
+    private fun taskPage(home: Activity): View {
+        home.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.apply { assertEquals("Task", text) }.select()
+        val page = (home.findViewById<ViewPager>(R.id.container).adapter as SectionsPagerAdapter).getItem(1)
+        waitUntil("task page") { page.view?.isShown == true }
+        return page.requireView()
+    }
+
+    @Test
+    fun homeTaskPageListsCompaniesForType1AndTheUsersTasksForOthers() {
+        val companies = list(taskPage(login("admin@smarttrack.test", "admin1")), R.id.recycler_view, 6)
+        shadowOf(app as android.app.Application).clearNextStartedActivities()
+        row(companies, 1).findViewById<View>(R.id.layout_task).performClick()
+        assertEquals(1078, started(TaskInfoCompanyListActivity::class.java).getIntExtra("CompanyID", 0))
+        val user = taskPage(login())
+        val tabs = user.findViewById<ViewPager>(R.id.container)
+        waitUntil("tabs") { tabs.adapter?.count == 4 }
+        val high = (tabs.adapter as SectionsPagerAdapter).getItem(0)
+        assertEquals(listOf("Pump house commissioning", "Seal replacement line 2"),
+            rows(list(high.requireView(), R.id.recycler_task, 2)).map { it[0] })
+        user.findViewById<View>(R.id.btn_timesheet).performClick()
+        assertEquals("User", started(TimeSheetActivity::class.java).getStringExtra("type"))
+    }
+
     @Test
     fun companyTasksSplitByPriorityOpenTimingAndTheButtonsLeadOn() {
         login("admin@smarttrack.test", "admin1")

@@ -33,6 +33,7 @@ import gdn.app.smarttrack.R
 import gdn.app.smarttrack.adapter.SectionsPagerAdapter
 import gdn.app.smarttrack.base.BaseActivity
 import gdn.app.smarttrack.fragment.Findlist
+import gdn.app.smarttrack.fragment.Task
 import gdn.app.smarttrack.models.CompanyList
 import gdn.app.smarttrack.util.AsynchttpClient
 import gdn.app.smarttrack.util.Imageloader
@@ -151,9 +152,9 @@ class FindActivity : BaseActivity() {
         } else {
             mSectionsPagerAdapter!!.addFragment(Findlist(), "Find")
         }
+        // The second page leads to the tasks and time sheets; it picks its mode from the stored Type.
+        mSectionsPagerAdapter!!.addFragment(Task.newInstance(), "Task")
         viewPager.adapter = mSectionsPagerAdapter
-        // Only one "Find" page is ever added, so the tab strip is hidden.
-        tabLayout.visibility = View.GONE
     }
 
     override fun onBackPressed() {

@@ -204,7 +204,7 @@ public class Task extends Fragment {
      * empty string and 0. The page titles carry numbers 1 to 4 matching that order.
      */
     private void setupViewPager(ViewPager viewPager) {
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         High highuser = High.newInstance("User", "", 0);
         mSectionsPagerAdapter.addFragment(highuser, "1 - High");
