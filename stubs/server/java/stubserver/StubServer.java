@@ -1,6 +1,7 @@
 // A small working replacement of the app's REST server for local runs and tests: the server, its routes and files.
 package stubserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,14 +22,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 /**
- * Answers BASE + endpoint (BASE = baseUrl()) from the routing table, and GET /files/NAME for files the records
- * name. Areas of endpoints are classes with a static register() that calls route(); CoreApi is called directly,
+ * Answers BASE + endpoint (BASE = baseUrl()) from the routing table, GET /files/NAME for files the records
+ * name, and GET /ExportPDF/DownloadFile?abudocID=ID with the document of that bulletin. Areas of endpoints are classes with a static register() that calls route(); CoreApi is called directly,
  * the area classes named in AREAS are registered when they exist. Handlers run one at a time.
  */
 public final class StubServer {
 
     private static final String API = "/api/apiTimeSheet/";
     private static final String FILES = "/files/";
+    private static final String EXPORT = "/ExportPDF/DownloadFile";
 
     /** Area classes besides CoreApi; each adds its endpoints in its own register(). */
     private static final String[] AREAS = {"stubserver.PartInfoApi", "stubserver.DocsApi", "stubserver.SiteTaskApi"};
@@ -77,6 +79,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + start() + API;
     }
 
+    /** The server's root, where the app's document downloads (ExportPDF/DownloadFile) go. */
+    public static String rootUrl() {
+        return "http://127.0.0.1:" + start() + "/";
+    }
+
     public static String fileUrl(String name) {
         return "http://127.0.0.1:" + start() + FILES + name.replace(" ", "%20");
     }
@@ -99,6 +106,8 @@ public final class StubServer {
             if (path.startsWith(API) && routes.containsKey(path.substring(API.length()))) {
                 String endpoint = path.substring(API.length());
                 reply = routes.get(endpoint).handle(Http.parse(ex, endpoint));
+            } else if (path.equals(EXPORT)) {
+                reply = document(Http.parse(ex, EXPORT).param("abudocID"));
             } else if (path.startsWith(FILES)) {
                 reply = file(path.substring(FILES.length()));
             } else {
@@ -111,6 +120,12 @@ public final class StubServer {
             reply = Http.Reply.text(500, "Server error: " + e);
         }
         Http.send(ex, reply);
+    }
+
+    /** The document file of the bulletin whose AbuDocID is given. */
+    private static Http.Reply document(String abuDocId) throws IOException {
+        JsonObject doc = Db.find("bulletins", "AbuDocID", abuDocId);
+        return doc == null ? Http.Reply.text(404, "No document " + abuDocId) : file(Db.str(doc, "File"));
     }
 
     /**

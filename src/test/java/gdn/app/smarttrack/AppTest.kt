@@ -3,6 +3,7 @@ package gdn.app.smarttrack
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.io.File
 
 /**
  * Base of the app's tests: the replacement server runs once per test JVM and the app's base URL points at it
@@ -34,6 +37,7 @@ abstract class AppTest {
         init {
             StubServer.start()
             System.setProperty("smarttrack.baseUrl", StubServer.baseUrl())
+            System.setProperty("smarttrack.docsUrl", StubServer.rootUrl())
         }
     }
 
@@ -104,6 +108,12 @@ abstract class AppTest {
         list.scrollToPosition(at)
         waitUntil("row $at") { list.findViewHolderForAdapterPosition(at) != null }
         return list.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    /** The text of the file the app downloaded as [name], once it says so. */
+    fun downloaded(name: String): String {
+        waitUntil("download of $name") { ShadowToast.getTextOfLatestToast() == "Download complete : $name" }
+        return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).readText()
     }
 
     /** Every text under [v], shown or not. */

@@ -13,6 +13,7 @@ import gdn.app.smarttrack.activity.ProductDetailActivity
 import gdn.app.smarttrack.activity.TransmittalDocumentDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -73,7 +74,7 @@ class MessageTest : AppTest() {
         assertEquals(listOf<String>(), listOf("Sam Admin", "SmartTrack Head Office", "Service bulletin SB-12",
             "Link to Information Page").filter { it !in shown })
         detail.findViewById<TextView>(R.id.txt_link).performClick()
-        waitUntil("download") { ShadowToast.getTextOfLatestToast()?.endsWith(": SB-12") == true }
+        assertTrue(downloaded("9001").contains("Service bulletin SB-12: seal replacement interval"))
     }
 
     @Test

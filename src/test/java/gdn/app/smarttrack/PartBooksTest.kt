@@ -3,7 +3,6 @@ package gdn.app.smarttrack
 import android.app.Application
 import android.app.Dialog
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -32,9 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import java.io.File
 
 class PartBooksTest : AppTest() {
     /** Logs in and clicks the tile of the part's detail (opened as the home list opens it). */
@@ -52,11 +49,6 @@ class PartBooksTest : AppTest() {
         val adapter = a.findViewById<ViewPager>(R.id.container).adapter as FragmentPagerAdapter
         waitUntil("page $at view") { adapter.getItem(at).view != null }
         return adapter.getItem(at).requireView()
-    }
-
-    private fun downloaded(name: String): String {
-        waitUntil("download of $name") { ShadowToast.getTextOfLatestToast() == "Download complete : $name" }
-        return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).readText()
     }
 
     private fun select(s: Spinner, label: String) {

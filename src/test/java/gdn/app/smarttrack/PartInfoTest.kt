@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -31,9 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import java.io.File
 
 class PartInfoTest : AppTest() {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -64,11 +61,6 @@ class PartInfoTest : AppTest() {
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
-    private fun downloaded(name: String): String {
-        waitUntil("download of $name") { ShadowToast.getTextOfLatestToast() == "Download complete : $name" }
-        return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).readText()
     }
 
     @Test
@@ -130,6 +122,8 @@ class PartInfoTest : AppTest() {
         assertFalse(solid.findViewById<View>(R.id.sldprt).hasOnClickListeners())
         val bulletins = list(page(files, 3), R.id.recycler_view, 1)
         assertTrue(allTexts(row(bulletins, 0)).contains("Third stage retrofit guide"))
+        row(bulletins, 0).findViewById<View>(R.id.linear).performClick()
+        assertTrue(downloaded("9004").contains("Third stage retrofit guide"))
     }
 
     @Test

@@ -267,8 +267,8 @@ class MessageDetailActivity : AppCompatActivity(){
                             // as both the document id in the query string and the download file
                             // name.
                             val abudocID = PageParam.substring(9, PageParam.length)
-                            val pdfLink =
-                                "https://docs-portal.example/ExportPDF/DownloadFile?abudocID=" + abudocID
+                            val pdfLink = System.getProperty("smarttrack.docsUrl", "https://docs-portal.example/") +
+                                "ExportPDF/DownloadFile?abudocID=" + abudocID
                             val fileName = abudocID
                             val downloadTask = DownloadTask(this, pdfLink, fileName)
                         }

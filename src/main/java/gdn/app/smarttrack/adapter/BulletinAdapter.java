@@ -27,7 +27,7 @@ public class BulletinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Title is a field, so a row without "Title" shows the title of the last row bound before it.
      */
     private String Title, AbuDocID;
-    private String url_download =  "https://docs.example/ExportPDF/DownloadFile?abudocID=";
+    private String url_download =  System.getProperty("smarttrack.docsUrl", "https://docs.example/") + "ExportPDF/DownloadFile?abudocID=";
     public BulletinAdapter(Context ctx, JSONArray jsondata) {
         this.ctx = ctx;
         this.jsondata = jsondata;
