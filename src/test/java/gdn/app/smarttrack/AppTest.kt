@@ -11,8 +11,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.util.CoilContentProvider
 import com.google.firebase.FirebaseApp
+import com.loopj.android.http.AsyncHttpClient
+import com.loopj.android.http.JsonHttpResponseHandler
 import gdn.app.smarttrack.activity.FindActivity
 import gdn.app.smarttrack.activity.MainActivity
+import gdn.app.smarttrack.util.AsynchttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,11 +28,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Base of the app's tests: the replacement server runs once per test JVM and the app's base URL points at it
- * before the app's classes load. Each test gets a fresh Application, on which the steps Android's host would take
- * (the library content providers Robolectric does not start) are taken here, once.
+ * before the app's classes load. The app's shared loopj client sends its requests one at a time here: run side by
+ * side, they now and then fail inside the library with "Connection has been shut down". Each test gets a fresh
+ * Application, on which the steps Android's host would take (the library content providers Robolectric does not
+ * start) are taken here, once.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -39,6 +46,9 @@ abstract class AppTest {
             System.setProperty("smarttrack.baseUrl", StubServer.baseUrl())
             System.setProperty("smarttrack.docsUrl", StubServer.rootUrl())
         }
+
+        private val client = (AsynchttpClient::class.java.getDeclaredField("client").apply { isAccessible = true }
+            .get(null) as AsyncHttpClient).apply { threadPool = Executors.newFixedThreadPool(1) }
     }
 
     val app: Context get() = RuntimeEnvironment.getApplication()
@@ -62,6 +72,18 @@ abstract class AppTest {
         }
     }
 
+    /**
+     * Every request the app sent has been answered and its reply handled. loopj parses a JSON reply on a thread of
+     * its own, which then posts the result to the main looper.
+     */
+    fun answered(): Boolean {
+        val pool = client.threadPool as ThreadPoolExecutor
+        val sent = pool.completedTaskCount == pool.taskCount
+        shadowOf(Looper.getMainLooper()).idle()
+        val parsing = Thread.getAllStackTraces().values.any { s -> s.any { it.className.startsWith(JsonHttpResponseHandler::class.java.name) } }
+        return sent && !parsing && shadowOf(Looper.getMainLooper()).isIdle && pool.completedTaskCount == pool.taskCount
+    }
+
     /** Starts an activity the way Android does with [intent]. */
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
         val c = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup()
@@ -83,7 +105,7 @@ abstract class AppTest {
         main.findViewById<TextView>(R.id.edtPass).text = password
         main.findViewById<View>(R.id.btnLogin).performClick()
         waitUntil("login") { main.isFinishing }
-        return next(FindActivity::class.java)
+        return next(FindActivity::class.java).also { waitUntil("home loaded") { answered() } }
     }
 
 

@@ -62,7 +62,9 @@ class PartBooksTest : AppTest() {
         val model = page(book, 0)
         val models = list(model, R.id.recycler_view, 4)
         assertEquals(3, model.findViewById<Spinner>(R.id.spinner).adapter.count)
-        assertEquals("Exploded view", row(models, 2).findViewById<TextView>(R.id.txt_title).text.toString())
+        val title = row(models, 2).findViewById<TextView>(R.id.txt_title)
+        assertEquals("Exploded view", title.text.toString())
+        assertTrue(row(models, 2).width > 0 && title.width > 0)
         val drawing = page(book, 1)
         val parts = list(drawing, R.id.recycler_view, 3)
         val first = row(parts, 0)
@@ -84,6 +86,9 @@ class PartBooksTest : AppTest() {
         val book = start(PartBooksActivity::class.java, Intent().putExtra("DrawingID", 1001))
         val rows = list(book.window.decorView, R.id.recycler_view, 3)
         assertTrue(allTexts(row(rows, 1)).containsAll(listOf("2", "SH-100")))
+        assertTrue(row(rows, 1).width > 0 && row(rows, 1).findViewById<View>(R.id.txt_part).width > 0)
+        val oem = book.findViewById<TextView>(R.id.txt_oem)
+        assertEquals(listOf("OEM No.", "OEM-5510"), allTexts(oem.parent as View))
         row(rows, 1).findViewById<View>(R.id.item_part).performClick()
         assertEquals(1004, started(ProductDetailActivity::class.java).getIntExtra("DrawingID", 0))
         book.findViewById<View>(R.id.pdf).performClick()
@@ -127,11 +132,11 @@ class PartBooksTest : AppTest() {
         val boms = next(IBomListActivity::class.java)
         val rows = list(boms.window.decorView, R.id.recycler, 4)
         val project = boms.findViewById<Spinner>(R.id.spnProject)
-        waitUntil("projects") { project.adapter?.count == 5 }
+        val supplier = boms.findViewById<Spinner>(R.id.spnSupplier)
+        // each spinner clears the filter with its first selection, so both are loaded first
+        waitUntil("projects and suppliers") { answered() && project.adapter?.count == 5 && supplier.adapter?.count == 4 }
         select(project, "Harbour pumping station")
         waitUntil("project filter") { rows.adapter!!.itemCount == 2 }
-        val supplier = boms.findViewById<Spinner>(R.id.spnSupplier)
-        waitUntil("suppliers") { supplier.adapter?.count == 4 }
         select(supplier, "Viking Seals")
         waitUntil("supplier filter") { rows.adapter!!.itemCount == 1 }
         select(boms.findViewById(R.id.spnStatus), "Approved")

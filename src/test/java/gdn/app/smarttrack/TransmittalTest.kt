@@ -2,7 +2,6 @@ package gdn.app.smarttrack
 
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -15,12 +14,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
-import com.loopj.android.http.AsyncHttpClient
 import gdn.app.smarttrack.activity.AddTransmittalDocumentActivity
 import gdn.app.smarttrack.activity.FindActivity
 import gdn.app.smarttrack.activity.TransmittalDocumentActivity
 import gdn.app.smarttrack.activity.TransmittalDocumentDetailActivity
-import gdn.app.smarttrack.util.AsynchttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,18 +26,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.Db
-import java.util.concurrent.ThreadPoolExecutor
 
 class TransmittalTest : AppTest() {
-    /** Every request the app sent has been answered and its reply handled (the list loads twice on start). */
-    private fun answered(): Boolean {
-        val client = AsynchttpClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null)
-        val idle = ((client as AsyncHttpClient).threadPool as ThreadPoolExecutor).activeCount == 0
-        shadowOf(Looper.getMainLooper()).idle()
-        return idle
-    }
-
-    private fun list(a: Activity, id: Int, count: Int? = null): RecyclerView {
+    private fun laidOutList(a: Activity, id: Int, count: Int? = null): RecyclerView {
         waitUntil("list") { answered() && a.findViewById<RecyclerView>(id)?.adapter?.itemCount?.let { it == (count ?: it) && it > 0 } == true }
         return a.findViewById<RecyclerView>(id).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
     }
@@ -50,12 +38,12 @@ class TransmittalTest : AppTest() {
 
     private fun docs(home: FindActivity = login()): TransmittalDocumentActivity {
         home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_transmit, 0)
-        return next(TransmittalDocumentActivity::class.java).also { list(it, R.id.recyclerView) }
+        return next(TransmittalDocumentActivity::class.java).also { laidOutList(it, R.id.recyclerView) }
     }
 
     private fun search(a: Activity, text: String, count: Int): RecyclerView {
         a.findViewById<SearchView>(R.id.searchView).setQuery(text, false)
-        return list(a, R.id.recyclerView, count)
+        return laidOutList(a, R.id.recyclerView, count)
     }
 
     private val number = R.id.txtNumber
@@ -63,7 +51,7 @@ class TransmittalTest : AppTest() {
     @Test
     fun listShowsTheCompanysDocumentsSearchAndFilterNarrowThemAndARowOpensIt() {
         val docs = docs()
-        var rv = list(docs, R.id.recyclerView, 4)
+        var rv = laidOutList(docs, R.id.recyclerView, 4)
         assertEquals(listOf("TD-1079-0001", "Service kit note", "09/05/2024", "Read 0 / 2"),
             row(rv, 0, number, R.id.txtDesc, R.id.txtDate, R.id.txtRead))
         assertEquals(listOf("TD-1078-0002", "TD-1078-0001"), (2..3).map { row(rv, it, number)[0] })
@@ -76,7 +64,7 @@ class TransmittalTest : AppTest() {
         filter.findViewById<ToggleButton>(R.id.btnLow).performClick()
         filter.findViewById<View>(R.id.btnClose).performClick()
         // low priority and unread: TD-1079-0001 goes
-        rv = list(docs, R.id.recyclerView, 3)
+        rv = laidOutList(docs, R.id.recyclerView, 3)
         assertEquals(listOf("TD-1088-0001", "TD-1078-0002", "TD-1078-0001"), (0..2).map { row(rv, it, number)[0] })
         rv = search(docs, "1079", 1)
         rv.getChildAt(0).performClick()
@@ -85,14 +73,16 @@ class TransmittalTest : AppTest() {
 
     @Test
     fun detailShowsTheDocumentItsCompaniesAndItemsWithFileDownloads() {
-        list(docs(), R.id.recyclerView).getChildAt(1).performClick()
+        laidOutList(docs(), R.id.recyclerView).getChildAt(1).performClick()
         val td = next(TransmittalDocumentDetailActivity::class.java)
-        val parts = list(td, R.id.listPart, 2)
-        val from = list(td, R.id.listFrom, 2)
-        val to = list(td, R.id.listTo, 3)
+        val parts = laidOutList(td, R.id.listPart, 2)
+        val from = laidOutList(td, R.id.listFrom, 2)
+        val to = laidOutList(td, R.id.listTo, 3)
         val shown = texts(td)
         assertEquals(listOf<String>(), listOf("TD-1088-0001", "Priority 3", "22/04/2024", "Conveyor drive interface",
             "Mounting dimensions of the BC-500 drive end.", "For review", "Read 1 / 2").filter { it !in shown })
+        // what the button draws, after its transformation
+        assertEquals("Priority 3", td.findViewById<Button>(R.id.btnStatus).apply { measure(0, 0) }.layout.text.toString())
         assertEquals(listOf("1. BC-500 Belt conveyor 500 mm ", " Rev. E"), row(parts, 0, R.id.textPart, R.id.txtRev))
         assertEquals(listOf("Delta Conveyors", "Dara Reid"), (0..1).map { row(from, it, R.id.txtFrom)[0] })
         assertEquals(listOf("Nordic Pumps"), row(to, 0, R.id.txtTo))
@@ -108,7 +98,7 @@ class TransmittalTest : AppTest() {
         val add = next(AddTransmittalDocumentActivity::class.java)
         waitUntil("suppliers") { answered() && add.findViewById<Spinner>(R.id.spinnerCompany).adapter?.count ?: 0 > 0 }
         add.findViewById<Spinner>(R.id.spinnerCompany).setSelection(company)
-        list(add, R.id.listTo)
+        laidOutList(add, R.id.listTo)
         return add
     }
 
@@ -136,7 +126,7 @@ class TransmittalTest : AppTest() {
         val home = login()
         val add = newDocument(home, 1)
         assertEquals("Delta Conveyors", add.findViewById<Spinner>(R.id.spinnerCompany).selectedItem)
-        val users = list(add, R.id.listTo)
+        val users = laidOutList(add, R.id.listTo)
         assertEquals(listOf("Dara Reid"), row(users, 0, R.id.txtFrom))
         check(users, 0)
         users.getChildAt(0).findViewById<EditText>(R.id.edtAttention).setText("Flange size")
@@ -149,7 +139,7 @@ class TransmittalTest : AppTest() {
         pick.findViewById<Spinner>(R.id.spinner).setSelection(2)
         waitUntil("part") { pick.findViewById<TextView>(R.id.txtDesc).text == "Description: Impeller 180 mm" }
         pick.findViewById<View>(R.id.btnAdd).performClick()
-        assertEquals(listOf("1. IMP-180 Impeller 180 mm "), row(list(add, R.id.listPart, 1), 0, R.id.textPart))
+        assertEquals(listOf("1. IMP-180 Impeller 180 mm "), row(laidOutList(add, R.id.listPart, 1), 0, R.id.textPart))
         add.findViewById<EditText>(R.id.edtTitle).setText("Test impeller drawings")
         add.findViewById<EditText>(R.id.edtComment).setText("Impeller for the drive pump")
         add.findViewById<EditText>(R.id.edtReason).setText("For approval")
@@ -179,7 +169,7 @@ class TransmittalTest : AppTest() {
     fun uncheckingAUserDropsOnlyThatUser() {
         // Dara (Delta Conveyors) sends to Nordic Pumps: Anna and Ben
         val add = newDocument(login("dara@smarttrack.test", "secret4"), 1)
-        val users = list(add, R.id.listTo, 2)
+        val users = laidOutList(add, R.id.listTo, 2)
         check(users, 1)
         check(users, 0)
         check(users, 0)
@@ -187,6 +177,20 @@ class TransmittalTest : AppTest() {
         button(add, "Send").performClick()
         waitUntil("sent") { add.isFinishing }
         assertEquals(listOf(12), rows("tdreads", stored!!).map { it["UserID"].asInt })
+    }
+
+    @Test
+    fun switchingTheSupplierDropsTheUsersCheckedAtTheOldOne() {
+        // Dara checks Eli at the first supplier, then switches to Nordic Pumps and checks nobody there
+        val add = newDocument(login("dara@smarttrack.test", "secret4"), 0)
+        check(laidOutList(add, R.id.listTo, 1), 0)
+        add.findViewById<Spinner>(R.id.spinnerCompany).setSelection(1)
+        laidOutList(add, R.id.listTo, 2)
+        add.findViewById<EditText>(R.id.edtTitle).setText("Test supplier switch")
+        button(add, "Send").performClick()
+        waitUntil("sent") { add.isFinishing }
+        assertEquals(1078, stored!!["ToCompanyID"].asInt)
+        assertEquals(listOf<Int>(), rows("tdreads", stored!!).map { it["UserID"].asInt })
     }
 
     @Test

@@ -292,8 +292,9 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
     private fun setUserList(listUser: ArrayList<UserList>) {
         listTo.setHasFixedSize(true)
 
-        // A new adapter is built for every fetched list. userListRequest is not touched here; it
-        // changes only through onUserClick.
+        // A new adapter is built for every fetched list, and the users checked in the previous
+        // list are dropped with it.
+        userListRequest = ArrayList()
         adapter = UserListAdapter(this, listUser)
         adapter.onUserClickListener = this
         listTo.layoutManager = LinearLayoutManager(
