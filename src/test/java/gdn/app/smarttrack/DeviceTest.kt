@@ -19,6 +19,7 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Message
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
@@ -128,6 +129,8 @@ class DeviceTest : AppTest() {
         touch(writer, tag)
         assertEquals(NdefMessage(NdefRecord.createTextRecord("en", "1001")), tag.message)
         assertEquals("Write Part Number `1001` to Tag successfully.", ShadowToast.getTextOfLatestToast())
+        val picture = writer.get().findViewById<ImageView>(R.id.nfcImageView)
+        assertTrue(picture.isShown && picture.drawable != null)
     }
 
     @Test
