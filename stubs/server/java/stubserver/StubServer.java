@@ -23,8 +23,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Answers BASE + endpoint (BASE = baseUrl()) from the routing table, GET /files/NAME for files the records
- * name, and GET /ExportPDF/DownloadFile?abudocID=ID with the document of that bulletin. Areas of endpoints are classes with a static register() that calls route(); CoreApi is called directly,
- * the area classes named in AREAS are registered when they exist. Handlers run one at a time.
+ * name, and GET /ExportPDF/DownloadFile?abudocID=ID with the document of that bulletin. Areas of endpoints are
+ * classes with a static register() that calls route(); CoreApi is called directly, the area classes named in
+ * AREAS are registered when they exist. Handlers run one at a time.
  */
 public final class StubServer {
 
