@@ -37,6 +37,12 @@ public final class StubServer {
     private static final String[] AREAS = {"stubserver.PartInfoApi", "stubserver.DocsApi", "stubserver.SiteTaskApi"};
 
     private static final Map<String, Http.Handler> routes = new HashMap<>();
+
+    /**
+     * While set, every request under BASE is answered with status 503 and this body (JSON when it starts with { or
+     * [, else plain text), the way a failing server answers; tests set it to reach the app's error paths.
+     */
+    public static volatile String outage;
     private static HttpServer server;
 
     private StubServer() {
@@ -104,7 +110,11 @@ public final class StubServer {
         Http.Reply reply;
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith(API) && routes.containsKey(path.substring(API.length()))) {
+            String down = outage;
+            if (down != null && path.startsWith(API)) {
+                reply = new Http.Reply(503, down.startsWith("{") || down.startsWith("[") ? "application/json"
+                        : "text/plain; charset=utf-8", down.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(API) && routes.containsKey(path.substring(API.length()))) {
                 String endpoint = path.substring(API.length());
                 reply = routes.get(endpoint).handle(Http.parse(ex, endpoint));
             } else if (path.equals(EXPORT)) {

@@ -18,6 +18,7 @@ import gdn.app.smarttrack.activity.MainActivity
 import gdn.app.smarttrack.util.AsynchttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +60,11 @@ abstract class AppTest {
         Robolectric.setupContentProvider(CoilContentProvider::class.java, "gdn.app.smarttrack.coil")
         FirebaseApp.clearInstancesForTest()
         FirebaseApp.initializeApp(app)
+    }
+
+    @After
+    fun serverBack() {
+        StubServer.outage = null
     }
 
     /** Idles the main looper until [done] holds; server replies arrive on it. */
