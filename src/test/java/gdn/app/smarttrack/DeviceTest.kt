@@ -55,9 +55,10 @@ class DeviceTest : AppTest() {
     /**
      * An NDEF tag as the NFC service shows it to apps: reads give what the last write left on it.
      */
-    private class NdefTag(var message: NdefMessage?) {
+    private class NdefTag(var message: NdefMessage?, val writeError: Int = 0) {
         private val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, a ->
             when {
+                m.name == "ndefWrite" && writeError != 0 -> writeError
                 m.name == "ndefWrite" -> { message = a[1] as NdefMessage; 0 }
                 m.name == "ndefRead" -> message
                 m.returnType == Boolean::class.javaPrimitiveType -> true
@@ -131,6 +132,15 @@ class DeviceTest : AppTest() {
         assertEquals("Write Part Number `1001` to Tag successfully.", ShadowToast.getTextOfLatestToast())
         val picture = writer.get().findViewById<ImageView>(R.id.nfcImageView)
         assertTrue(picture.isShown && picture.drawable != null)
+    }
+
+    @Test
+    fun tagTakenAwayWhileWritingSaysSoAndTheWriterStays() {
+        nfcOn()
+        val writer = openWriter()
+        touch(writer, NdefTag(null, writeError = -1)) // the NFC service's I/O error: the tag left the field
+        assertEquals("Write Part Number `1001` to Tag failed.", ShadowToast.getTextOfLatestToast())
+        assertFalse(writer.get().isFinishing)
     }
 
     @Test

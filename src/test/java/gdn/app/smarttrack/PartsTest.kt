@@ -144,6 +144,17 @@ class PartsTest : AppTest() {
         search.findViewById<SearchView>(R.id.searchViewPart).setQuery("NP", false)
         waitUntil("filter") { true }
         assertNull(search.findViewById<RecyclerView>(R.id.container).adapter)
+        waitUntil("closed") { search.isFinishing }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : "))
+    }
+
+    @Test
+    fun olderSearchThatCannotLoadSaysSoAndCloses() {
+        login()
+        StubServer.outage = "{\"error\":\"down\"}"
+        val search = start(SearchActivity::class.java)
+        waitUntil("closed") { search.isFinishing }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : "))
     }
 
     @Test

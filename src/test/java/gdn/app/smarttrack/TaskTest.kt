@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -183,6 +184,19 @@ class TaskTest : AppTest() {
         assertFalse(timing.isFinishing)
         assertEquals(entries, Db.table("timeentries").size)
         timing.onBackPressed()
+    }
+
+    @Test
+    fun leavingWhileTheStopwatchRunsStopsIt() {
+        login()
+        val c = Robolectric.buildActivity(TimingActivity::class.java, taskExtras(506, 1088).setClass(app, TimingActivity::class.java)).setup()
+        waitUntil("task") { answered() }
+        c.get().findViewById<View>(R.id.btn_start).performClick()
+        c.get().onBackPressed()
+        c.pause().stop().destroy()
+        val looper = shadowOf(Looper.getMainLooper())
+        for (n in 0 until 50) if (!looper.isIdle) looper.runOneTask()
+        assertTrue(looper.isIdle)
     }
 
     /** Eli saves time on his task through the timing screen, today. */

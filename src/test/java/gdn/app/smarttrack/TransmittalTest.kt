@@ -141,14 +141,14 @@ class TransmittalTest : AppTest() {
         pick.findViewById<View>(R.id.btnAdd).performClick()
         assertEquals(listOf("1. IMP-180 Impeller 180 mm "), row(laidOutList(add, R.id.listPart, 1), 0, R.id.textPart))
         add.findViewById<EditText>(R.id.edtTitle).setText("Test impeller drawings")
-        add.findViewById<EditText>(R.id.edtComment).setText("Impeller for the drive pump")
+        add.findViewById<EditText>(R.id.edtComment).setText("Impeller for the drive pump, bơm dẫn động")
         add.findViewById<EditText>(R.id.edtReason).setText("For approval")
         button(add, "Send").performClick()
         waitUntil("sent") { add.isFinishing }
         assertEquals("Send TD Success", ShadowToast.getTextOfLatestToast())
         val doc = stored!!
         assertEquals(listOf(1078, 1088, 3, 2), listOf("FromCompanyID", "ToCompanyID", "UrgencyID", "ImpactID").map { doc[it].asInt })
-        assertEquals("Impeller for the drive pump", doc["Comments"].asString)
+        assertEquals("Impeller for the drive pump, bơm dẫn động", doc["Comments"].asString)
         assertEquals(listOf(1003), rows("tditems", doc).map { it["DrawingID"].asInt })
         assertEquals(listOf(21 to "Flange size"), rows("tdreads", doc).map { it["UserID"].asInt to it["Attention"].asString })
         assertEquals("Test impeller drawings", row(search(docs(home), "", 5), 0, R.id.txtDesc)[0])

@@ -386,7 +386,7 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
 
         // The body is the serialized JSON string. postJson sends it as-is rather than as form
         // parameters.
-        var entity = StringEntity(json3.toString())
+        var entity = StringEntity(json3.toString(), "UTF-8")
 
         AsynchttpClient.postJson(this@AddTransmittalDocumentActivity, "PostTransmittalDoc", entity,  object : JsonHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, response: JSONObject?) {

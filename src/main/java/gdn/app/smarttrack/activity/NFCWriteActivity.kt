@@ -236,8 +236,14 @@ class NFCWriteActivity : AppCompatActivity() {
         }
 
         val tagFromIntent = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)
-        // The success toast shows only if write returns without throwing.
-        this.write(drawId, tagFromIntent!!)
+        // The success toast shows only if write returns without throwing; a tag taken away, read-only or too
+        // small gets a failure toast instead, and the screen stays in write mode for another try.
+        try {
+            this.write(drawId, tagFromIntent!!)
+        } catch (e: Exception) {
+            Toast.makeText(this, "Write Part Number `${drawId}` to Tag failed.", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         val text = "Write Part Number `${drawId}` to Tag successfully."
         val duration = Toast.LENGTH_SHORT

@@ -40,6 +40,7 @@ import gdn.app.smarttrack.util.Imageloader
 import gdn.app.smarttrack.util.NavUtils
 
 import org.json.JSONArray
+import org.json.JSONObject
 import org.json.JSONException
 
 class SearchActivity : BaseActivity() {
@@ -211,6 +212,18 @@ class SearchActivity : BaseActivity() {
                 }
 
 
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@SearchActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@SearchActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
             }
         })
     }

@@ -45,6 +45,7 @@ import gdn.app.smarttrack.util.NavUtils
 import java.util.ArrayList
 
 import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The adapter starts empty and is replaced in setRecyclerView once the part list request
@@ -217,6 +218,18 @@ class SearchPartListActivity : BaseActivity(), SearchPartListAdapter.OnFollowPro
                     }
 
                 }
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@SearchPartListActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@SearchPartListActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
             }
         })
     }

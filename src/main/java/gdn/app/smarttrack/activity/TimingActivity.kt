@@ -201,6 +201,11 @@ class TimingActivity : AppCompatActivity() {
         }
         finish()
     }
+    override fun onDestroy() {
+        // A stopwatch still running when the screen goes (back, the logo) is stopped with it.
+        mHandler.removeCallbacks(updateTimerThread)
+        super.onDestroy()
+    }
     private fun getCompanyName() {
         UserID = pref.getInt("UserID",0)
         // This is not inside a try block, so a task JSON without "Task" or "TaskID" throws out of
