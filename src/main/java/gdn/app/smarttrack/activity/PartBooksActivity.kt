@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -177,8 +178,7 @@ class PartBooksActivity : BaseActivity() {
                         super.onSuccess(statusCode, headers, response)
                         try {
                             // getString and getJSONArray throw JSONException when a key is
-                            // missing. The remaining fields and views then keep their earlier
-                            // values, and the list is never filled.
+                            // missing; the screen then says so and closes.
                             url_pdf = response!!.getString("Pdf")
                             PartBooksList = response.getJSONArray("PartBooksList")
                             PartInfo = response.getJSONObject("PartInfo")
@@ -211,6 +211,8 @@ class PartBooksActivity : BaseActivity() {
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            Toast.makeText(this@PartBooksActivity, "Error : $e", Toast.LENGTH_SHORT).show()
+                            finish()
                         }
 
                     }
