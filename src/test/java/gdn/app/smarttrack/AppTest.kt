@@ -90,6 +90,17 @@ abstract class AppTest {
         return sent && !parsing && shadowOf(Looper.getMainLooper()).isIdle && pool.completedTaskCount == pool.taskCount
     }
 
+    /** Runs [block] while the app's requests wait to be sent, as on a slow network; they go out after it. */
+    fun whileRequestsWait(block: () -> Unit) {
+        val gate = java.util.concurrent.CountDownLatch(1)
+        client.threadPool.execute { gate.await() }
+        try {
+            block()
+        } finally {
+            gate.countDown()
+        }
+    }
+
     /** Starts an activity the way Android does with [intent]. */
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
         val c = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup()

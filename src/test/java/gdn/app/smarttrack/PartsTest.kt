@@ -89,6 +89,21 @@ class PartsTest : AppTest() {
     }
 
     @Test
+    fun whereUsedClosedBeforeItsListArrivesLeavesTheSearchAsItWas() {
+        login().findViewById<View>(R.id.img_all).performClick()
+        val search = next(SearchPartListActivity::class.java)
+        val parts = list(search, R.id.container, 6)
+        whileRequestsWait {
+            row(parts, 0).findViewById<View>(R.id.btnProduct).performClick()
+            waitUntil("dialog") { search.supportFragmentManager.findFragmentByTag("FollowingProduct")?.view != null }
+            (search.supportFragmentManager.findFragmentByTag("FollowingProduct") as FollowingProductDialog).dismiss()
+            waitUntil("closed") { search.supportFragmentManager.findFragmentByTag("FollowingProduct") == null }
+        }
+        waitUntil("reply") { answered() }
+        assertEquals(6, parts.adapter!!.itemCount)
+    }
+
+    @Test
     fun olderSearchAsksTheServer() {
         login()
         val search = start(SearchActivity::class.java)

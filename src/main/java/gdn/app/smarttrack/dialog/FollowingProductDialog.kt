@@ -126,8 +126,9 @@ class FollowingProductDialog : DialogFragment() {
                 ) {
                     super.onSuccess(statusCode, headers, response)
                     // A failed request or a null body leaves the dialog in its loading state. Only
-                    // a non-null array reaches setRecyclerView.
-                    if (response != null) {
+                    // a non-null array reaches setRecyclerView, and only while the dialog still
+                    // has its view.
+                    if (response != null && view != null) {
 
                         val listType = object : TypeToken<ArrayList<WhereUsed>>() {}.type
                         val whereUsedList = Gson().fromJson<ArrayList<WhereUsed>>(
