@@ -157,12 +157,11 @@ class TransmittalFilterDialog : DialogFragment() {
         }
 
         view.findViewById<ImageButton>(R.id.btnClose).setOnClickListener {
-            // A null list still passes this check, so the dialog closes without a callback. An
-            // empty list keeps the dialog open.
+            // An empty or null list sends no callback; the dialog closes either way.
             if (listMbTDDoc?.size != 0) {
                 filterTdItem(listMbTDDoc)
-                dialog?.dismiss()
             }
+            dialog?.dismiss()
         }
     }
 
