@@ -72,6 +72,21 @@ class TransmittalTest : AppTest() {
     }
 
     @Test
+    fun filterKeepsOnlyTheChosenPrioritiesAndReadStates() {
+        val docs = docs()
+        laidOutList(docs, R.id.recyclerView, 4)
+        docs.findViewById<Button>(R.id.btnFilter).performClick()
+        waitUntil("filter") { docs.supportFragmentManager.findFragmentByTag("FilterDialog") != null }
+        val filter = (docs.supportFragmentManager.findFragmentByTag("FilterDialog") as DialogFragment).requireDialog()
+        filter.findViewById<ToggleButton>(R.id.btnUnRead).performClick()
+        filter.findViewById<ToggleButton>(R.id.btnCritical).performClick()
+        filter.findViewById<View>(R.id.btnClose).performClick()
+        // TD-1079-0001 is unread, TD-1078-0001 critical
+        val rv = laidOutList(docs, R.id.recyclerView, 2)
+        assertEquals(listOf("TD-1088-0001", "TD-1078-0002"), (0..1).map { row(rv, it, number)[0] })
+    }
+
+    @Test
     fun detailShowsTheDocumentItsCompaniesAndItemsWithFileDownloads() {
         laidOutList(docs(), R.id.recyclerView).getChildAt(1).performClick()
         val td = next(TransmittalDocumentDetailActivity::class.java)

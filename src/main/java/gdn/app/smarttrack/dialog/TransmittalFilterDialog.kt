@@ -18,7 +18,7 @@ import gdn.app.smarttrack.models.MbTDDocInfoLists
 class TransmittalFilterDialog : DialogFragment() {
 
     private var onTdItemClickListener: OnTdItemClickListener? = null
-    private var unRead: Int = 0
+    private var unRead: Int = 1
     /**
      * Each priority field holds its own level (1 to 4) while its toggle is on and 0 when it is
      * off. All levels start enabled.
@@ -166,22 +166,21 @@ class TransmittalFilterDialog : DialogFragment() {
     }
 
     /**
-     * Keeps an item whose priority equals any enabled level. Items that match no level are kept
-     * only when tdDoc.readReceive is at least read, so read 1 keeps readReceive 1 and up, while
-     * read 0 keeps all of them.
+     * Keeps an item whose priority equals any enabled level and whose read state is enabled: read
+     * (readReceive 1 and up) while read is 1, unread (readReceive 0) while unRead is 1.
      */
     private fun filterTdItem(listMbTDDoc: ArrayList<MbTDDocInfoLists>?) {
         var array = arrayListOf<MbTDDocInfoLists>()
         listMbTDDoc?.forEach { temp ->
-            if (temp.priority == priorityCritical) {
+            if ((if (temp.tdDoc!!.readReceive >= 1) read else unRead) == 0) {
+                return@forEach
+            } else if (temp.priority == priorityCritical) {
                 array.add(temp)
             } else if (temp.priority == priorityHigh) {
                 array.add(temp)
             } else if (temp.priority == priorityMedium) {
                 array.add(temp)
             } else if (temp.priority == priorityLow) {
-                array.add(temp)
-            } else if (temp.tdDoc!!.readReceive >= read) {
                 array.add(temp)
             }
         }
