@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
@@ -78,6 +79,19 @@ class PartBooksTest : AppTest() {
         waitUntil("preview") { book.supportFragmentManager.findFragmentByTag("ImagePreview") != null }
         val preview = book.supportFragmentManager.findFragmentByTag("ImagePreview") as ImagePreviewDialog
         assertEquals(StubServer.fileUrl("np-100-drawing-sheet1.png"), preview.requireArguments().getString("url"))
+    }
+
+    @Test
+    fun partsBookLeftBeforeItsPicturesArrive() {
+        tile(R.id.li3)
+        val intent = started(PartBooksNewActivity::class.java)
+        whileRequestsWait {
+            val book = Robolectric.buildActivity(PartBooksNewActivity::class.java, intent).setup()
+            val pages = book.get().findViewById<ViewPager>(R.id.container)
+            waitUntil("model page") { (pages.adapter as FragmentPagerAdapter?)?.getItem(0)?.view != null }
+            book.pause().stop().destroy()
+        }
+        waitUntil("replies") { answered() }
     }
 
     @Test

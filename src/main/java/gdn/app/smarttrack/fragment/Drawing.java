@@ -110,6 +110,8 @@ public class Drawing extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // the screen was left before the reply came
+                if (getActivity() == null) return;
                 try {
                     JSONArray PbookDrawingLists = response.getJSONArray("PbookDrawingLists");
                     ArrayList<PbookPartList> PbookPartListLists = new Gson().fromJson(

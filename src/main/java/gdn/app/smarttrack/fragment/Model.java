@@ -181,6 +181,8 @@ public class Model extends Fragment {
             @Override
             public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // the screen was left before the reply came
+                if (getActivity() == null) return;
                 try {
                     PartBooks = response;
                     PbookModelLists_PartBooks = PartBooks.getJSONArray("PbookModelLists");
