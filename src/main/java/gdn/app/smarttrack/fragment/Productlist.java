@@ -241,6 +241,9 @@ public class Productlist extends Fragment {
      */
     private void setRecyclerView(JSONArray jsonArray, String type){
 
+        // the screen was left before the reply came
+        if (getActivity() == null) return;
+
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
