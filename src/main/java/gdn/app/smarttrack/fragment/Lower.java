@@ -56,9 +56,9 @@ public class Lower extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_upper);
 
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && args.getString(KEY_MESSAGE) != null) {
             // Text that is not a JSON array is logged and no adapter is set, so the list stays
-            // empty.
+            // empty; null data sets no adapter either.
             try {
                 data = args.getString(KEY_MESSAGE);
                 revision = args.getString("revision");

@@ -60,8 +60,9 @@ public class Upper extends Fragment {
         Bundle bundle = this.getArguments();
 
         // Unlike the object-based siblings, the data here must be a JSON array. A JSON object
-        // string throws JSONException, which is only printed, and nothing is bound.
-        if (bundle != null) {
+        // string throws JSONException, which is only printed, and nothing is bound; null data binds
+        // nothing either.
+        if (bundle != null && bundle.getString(KEY_MESSAGE) != null) {
             try {
                 data = bundle.getString(KEY_MESSAGE);
                 revision = bundle.getString("revision");
