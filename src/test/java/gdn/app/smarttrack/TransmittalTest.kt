@@ -26,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.Db
+import stubserver.StubServer
 
 class TransmittalTest : AppTest() {
     private fun laidOutList(a: Activity, id: Int, count: Int? = null): RecyclerView {
@@ -84,6 +85,16 @@ class TransmittalTest : AppTest() {
         // TD-1079-0001 is unread, TD-1078-0001 critical
         val rv = laidOutList(docs, R.id.recyclerView, 2)
         assertEquals(listOf("TD-1088-0001", "TD-1078-0002"), (0..1).map { row(rv, it, number)[0] })
+    }
+
+    @Test
+    fun listThatFailsToLoadShowsTheErrorAndNoSpinner() {
+        val home = login()
+        StubServer.outage = "Server down"
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_transmit, 0)
+        val docs = next(TransmittalDocumentActivity::class.java)
+        waitUntil("error") { ShadowToast.getTextOfLatestToast()?.startsWith("Error : ") == true }
+        assertEquals(View.VISIBLE, docs.findViewById<View>(R.id.recyclerView).visibility)
     }
 
     @Test

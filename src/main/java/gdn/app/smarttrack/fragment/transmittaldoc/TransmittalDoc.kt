@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.SearchView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -149,6 +150,18 @@ class TransmittalDoc : Fragment(),TransmittalDocAdapter.OnItemClickListener, Tra
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String?, throwable: Throwable?) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                activity?.let { Toast.makeText(it, "Error : $throwable", Toast.LENGTH_SHORT).show() }
+                view?.findViewById<EmptyView>(R.id.layout_loading)?.showContent()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                activity?.let { Toast.makeText(it, "Error : $throwable", Toast.LENGTH_SHORT).show() }
+                view?.findViewById<EmptyView>(R.id.layout_loading)?.showContent()
             }
 
         })
