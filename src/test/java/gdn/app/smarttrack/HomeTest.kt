@@ -9,6 +9,7 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import gdn.app.smarttrack.activity.FindActivity
 import gdn.app.smarttrack.activity.MessageActivity
 import gdn.app.smarttrack.activity.NFCReadActivity
 import gdn.app.smarttrack.activity.ProductDetailActivity
@@ -19,6 +20,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 class HomeTest : AppTest() {
     private val prefs get() = app.getSharedPreferences("userlogin", Context.MODE_PRIVATE)
@@ -43,6 +46,15 @@ class HomeTest : AppTest() {
         started(SimpleScannerActivity::class.java)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.re_item).performClick()
         assertEquals(1002, started(ProductDetailActivity::class.java).getIntExtra("DrawingID", 0))
+    }
+
+    @Test
+    fun productsThatFailToLoadShowTheErrorAndNoSpinner() {
+        login()
+        StubServer.outage = "{\"error\":\"down\"}"
+        val home = start(FindActivity::class.java)
+        waitUntil("error") { ShadowToast.getTextOfLatestToast()?.startsWith("Error : ") == true }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.recycler_view).visibility)
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.SearchView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,6 +27,7 @@ import gdn.app.smarttrack.adapter.FindListAdapter
 import gdn.app.smarttrack.models.Product
 import gdn.app.smarttrack.util.AsynchttpClient
 import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Shows the company's products and starts part searches by number, description, QR scan or full
@@ -129,7 +131,7 @@ class Findlist : Fragment() {
     }
 
     private fun getPartinfo(company_idConfig: Int) {
-        // Stays in the loading state until onSuccess calls showContent.
+        // Stays in the loading state until the reply, success or failure, calls showContent.
         layout_loading!!.showLoading()
         user_id = pref.getInt("UserID", 0)
         company_id = pref.getInt("company_id", 0)
@@ -144,8 +146,8 @@ class Findlist : Fragment() {
             params.put("CompanyID", company_idConfig)
         }
         AsynchttpClient.post(url_getproduct, params, object : JsonHttpResponseHandler() {
-            // Only a JSONArray success is handled here; any other response leaves the loading view
-            // showing.
+            // A JSONArray success fills the list; a failure shows the error and takes the loading
+            // view down.
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONArray?) {
                 super.onSuccess(statusCode, headers, response)
                 try {
@@ -161,6 +163,18 @@ class Findlist : Fragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable?) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                activity?.let { Toast.makeText(it, "Error : $throwable", Toast.LENGTH_SHORT).show() }
+                layout_loading.showContent()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                activity?.let { Toast.makeText(it, "Error : $throwable", Toast.LENGTH_SHORT).show() }
+                layout_loading.showContent()
             }
         })
     }
