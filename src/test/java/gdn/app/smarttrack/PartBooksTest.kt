@@ -82,6 +82,24 @@ class PartBooksTest : AppTest() {
     }
 
     @Test
+    fun modelCategoryScrollsToItsFirstPicture() {
+        tile(R.id.li3)
+        val model = page(next(PartBooksNewActivity::class.java), 0)
+        val models = list(model, R.id.recycler_view, 4)
+        val spinner = model.findViewById<Spinner>(R.id.spinner)
+        // the spinner's first selection, made as it is laid out, is its own, not the user's
+        waitUntil("first selection") { spinner.width > 0 }
+        val before = models.layoutManager
+        select(spinner, "Exploded view")
+        waitUntil("scrolled") { models.layoutManager !== before }
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        models.measure(exactly(1000), exactly(300))
+        models.layout(0, 0, 1000, 300)
+        // the first of the two exploded views, 20 px below the top
+        assertEquals(20, models.layoutManager!!.findViewByPosition(1)?.top)
+    }
+
+    @Test
     fun partsBookLeftBeforeItsPicturesArrive() {
         tile(R.id.li3)
         val intent = started(PartBooksNewActivity::class.java)

@@ -248,6 +248,7 @@ public class Model extends Fragment {
                     LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
                     mLinearLayoutManager.scrollToPositionWithOffset(i, 20);
                     recyclerView.setLayoutManager(mLinearLayoutManager);
+                    break;
                 }
             }
         } catch (JSONException e) {
