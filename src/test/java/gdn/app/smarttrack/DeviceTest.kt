@@ -195,6 +195,16 @@ class DeviceTest : AppTest() {
     }
 
     @Test
+    fun dataOnlyPushCountsForTheBell() {
+        val push = Bundle()
+        push.putString("from", "/topics/Smarttrack")
+        push.putString("google.message_id", "0:1700000001%smarttrack")
+        push.putString("TDDocID", "4")
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(push))
+        assertEquals(1, app.getSharedPreferences("userlogin", 0).getInt("badgecount", 0))
+    }
+
+    @Test
     fun downloadKeepsServerFileUnderGivenOrOwnName() {
         val url = StubServer.fileUrl("np-100.png")
         val folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)

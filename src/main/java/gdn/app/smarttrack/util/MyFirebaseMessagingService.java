@@ -25,8 +25,8 @@ import gdn.app.smarttrack.activity.MessageActivity;
 import java.util.Map;
 
 /**
- * Shows each incoming push as a system notification and keeps a running badge count in the
- * "userlogin" preferences.
+ * Shows each incoming push that carries a notification payload as a system notification and
+ * keeps a running badge count of every push in the "userlogin" preferences.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -42,7 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Title and body come only from the notification payload; the data map is not read here.
+     * Title and body come only from the notification payload; the data map is not read here. A
+     * message without a notification payload is counted for the badge but raises no notification.
      */
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data, int badgeCount) {
 
@@ -68,6 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
+        if (notification == null) return;
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
