@@ -210,8 +210,9 @@ class TaskTest : AppTest() {
         val current = weeks.indexOfFirst { w -> w.substringAfter(" : ").split(" - ").map { LocalDate.parse(it, dmy) }
             .let { !today.isBefore(it[0]) && !today.isAfter(it[1]) } }
         spinner.setSelection(current)
-        waitUntil("picked") { text(summary, R.id.txt_week) == "Week ${current + 1}" }
+        waitUntil("picked") { dialog.findViewById<TextView>(R.id.txt_dayweek).text == weeks[current].substringAfter(" : ") }
         dialog.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals("Week ${current + 1}", text(summary, R.id.txt_week))
         val day = today.format(dmy)
         waitUntil("week") { rows(rv).any { it[0].endsWith(day) } }
         val shown = rows(rv)
@@ -221,6 +222,22 @@ class TaskTest : AppTest() {
         rv.getChildAt(shown.indexOf(todayRow)).findViewById<View>(R.id.con_task).performClick()
         val daily = next(TaskSummaryDayActivity::class.java)
         assertEquals("${today.monthValue}/${today.dayOfMonth}/${today.year}", daily.intent.getStringExtra("date"))
+    }
+
+    @Test
+    fun cancelledWeekDialogKeepsTheShownWeek() {
+        login("eli@smarttrack.test", "secret5")
+        val summary = start(TaskSummaryActivity::class.java)
+        waitUntil("week 1") { summary.findViewById<RecyclerView>(R.id.recycler).adapter != null && text(summary, R.id.txt_date).isNotEmpty() }
+        val week1 = text(summary, R.id.txt_date)
+        summary.findViewById<View>(R.id.txt_week).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Spinner>(R.id.spin_week).setSelection(9)
+        waitUntil("picked") { dialog.findViewById<TextView>(R.id.txt_dayweek).text.isNotEmpty() && answered() }
+        dialog.findViewById<View>(R.id.btn_cancel).performClick()
+        assertEquals(listOf("Week 1", week1), listOf(text(summary, R.id.txt_week), text(summary, R.id.txt_date)))
+        summary.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals("Week 2", text(summary, R.id.txt_week))
     }
 
     @Test

@@ -68,6 +68,7 @@ public class weekDialog {
 
     }
 
+    // The week picked in the spinner; it becomes WeekNumber on OK.
     int w = 0;
     int year;
 
@@ -78,6 +79,8 @@ public class weekDialog {
     public void showDialog(JSONArray jsonWeek) {
 
         pref = ctx.getSharedPreferences("userlogin", 0);
+        // next and prev go on from the week the screen shows until another is picked with OK
+        WeekNumber = Integer.parseInt(txt_week.getText().toString().replace("Week ", ""));
         // The year is read once when the dialog opens and is used for every request made from
         // these buttons.
         year = Calendar.getInstance().get(Calendar.YEAR);
@@ -95,13 +98,16 @@ public class weekDialog {
 
         dialog.show();
 
-        // Setting the adapter makes the spinner select its first item, which sets WeekNumber and
-        // the labels before any button is used.
+        // Setting the adapter makes the spinner select its first item, which sets the dialog's
+        // label and the picked week; the screen keeps its week until OK.
         setSpinner(jsonWeek, txt_date, txt_week, btn_next);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                WeekNumber = w;
+                txt_date.setText(FirstDayOfWeek + " - " + LastDayOfWeek);
+                txt_week.setText("Week " + WeekNumber);
                 getTaskSummaryInfoByWeek(true, userID, year, WeekNumber);
                 dialog.dismiss();
 
@@ -209,14 +215,11 @@ public class weekDialog {
 
                     FirstDayOfWeek = jsonWeek.getJSONObject(i).getString("FirstDayOfWeek");
                     LastDayOfWeek = jsonWeek.getJSONObject(i).getString("LastDayOfWeek");
-                    // WeekNumber comes from the entry itself, not from the position i.
-                    WeekNumber = jsonWeek.getJSONObject(i).getInt("WeekNumber");
+                    // The week comes from the entry itself, not from the position i.
+                    w = jsonWeek.getJSONObject(i).getInt("WeekNumber");
                     Text = jsonWeek.getJSONObject(i).getString("Text");
 
                     txt_dayweek.setText(FirstDayOfWeek + " - " + LastDayOfWeek);
-
-                    txt_date.setText(FirstDayOfWeek + " - " + LastDayOfWeek);
-                    txt_week.setText("Week " + WeekNumber);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
