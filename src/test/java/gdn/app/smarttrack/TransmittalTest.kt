@@ -26,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.Db
+import stubserver.StubServer
 
 class TransmittalTest : AppTest() {
     private fun laidOutList(a: Activity, id: Int, count: Int? = null): RecyclerView {
@@ -69,6 +70,31 @@ class TransmittalTest : AppTest() {
         rv = search(docs, "1079", 1)
         rv.getChildAt(0).performClick()
         assertEquals("4", next(TransmittalDocumentDetailActivity::class.java).intent.getStringExtra("TDDocID"))
+    }
+
+    @Test
+    fun filterKeepsOnlyTheChosenPrioritiesAndReadStates() {
+        val docs = docs()
+        laidOutList(docs, R.id.recyclerView, 4)
+        docs.findViewById<Button>(R.id.btnFilter).performClick()
+        waitUntil("filter") { docs.supportFragmentManager.findFragmentByTag("FilterDialog") != null }
+        val filter = (docs.supportFragmentManager.findFragmentByTag("FilterDialog") as DialogFragment).requireDialog()
+        filter.findViewById<ToggleButton>(R.id.btnUnRead).performClick()
+        filter.findViewById<ToggleButton>(R.id.btnCritical).performClick()
+        filter.findViewById<View>(R.id.btnClose).performClick()
+        // TD-1079-0001 is unread, TD-1078-0001 critical
+        val rv = laidOutList(docs, R.id.recyclerView, 2)
+        assertEquals(listOf("TD-1088-0001", "TD-1078-0002"), (0..1).map { row(rv, it, number)[0] })
+    }
+
+    @Test
+    fun listThatFailsToLoadShowsTheErrorAndNoSpinner() {
+        val home = login()
+        StubServer.outage = "Server down"
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_transmit, 0)
+        val docs = next(TransmittalDocumentActivity::class.java)
+        waitUntil("error") { ShadowToast.getTextOfLatestToast()?.startsWith("Error : ") == true }
+        assertEquals(View.VISIBLE, docs.findViewById<View>(R.id.recyclerView).visibility)
     }
 
     @Test
