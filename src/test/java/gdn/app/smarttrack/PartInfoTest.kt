@@ -155,4 +155,12 @@ class PartInfoTest : AppTest() {
         row(rows, 1).findViewById<View>(R.id.dwf).performClick()
         assertTrue(downloaded("np-100-B.dwf").contains("np-100-B.dwf"))
     }
+
+    @Test
+    fun historyOpenedWithoutPartDataStillListsTheRevisions() {
+        login()
+        val history = start(HistoryActivity::class.java, Intent().putExtra("DrawingID", 1001).putExtra("user_id", 11)
+            .putExtra("api_token", "tok-anna"))
+        list(history.window.decorView, R.id.recycler_view, 3)
+    }
 }

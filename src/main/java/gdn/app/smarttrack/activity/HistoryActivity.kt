@@ -79,7 +79,7 @@ class HistoryActivity : BaseActivity() {
     private var SpareNumber: String? = null
     lateinit var layout_loading: EmptyView
     private var ListVersion_Result: JSONArray? = null
-    private var jsondata: JSONObject? = null
+    private var jsondata: JSONObject? = JSONObject()
     private var CompanyName: String? = ""
     private var CompanyImage: String? = null
     private var loader: Imageloader? = null
@@ -173,7 +173,7 @@ class HistoryActivity : BaseActivity() {
                 Revision = bundle!!.getString("Revision")
                 val jsonTxt = bundle!!.getString("jsondata", "")
                 // jsondata must hold a JSON object; a parse failure is only logged and leaves
-                // jsondata null.
+                // jsondata empty.
                 jsondata = JSONObject(jsonTxt)
             } catch (e: JSONException) {
                 e.printStackTrace()
