@@ -1,5 +1,6 @@
 package gdn.app.smarttrack
 
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
@@ -43,5 +44,15 @@ class DrawingRegisterTest : AppTest() {
         assertEquals(listOf("NP-300", "Pump casing NP-300", "Anna Berg"),
             row(rv, 0, R.id.txtPart, R.id.txtDesc, R.id.txtCreate))
         assertEquals(listOf("NP-301", "Ben Holm"), row(rv, 1, R.id.txtPart, R.id.txtCreate))
+    }
+
+    @Test
+    fun typingWhenTheGroupsCannotLoadDoesNotCrashAndTheScreenCloses() {
+        val home = login()
+        app.getSharedPreferences("userlogin", 0).edit().putString("api_token", "expired").commit()
+        home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_drawing, 0)
+        val register = next(DrawingRegisterActivity::class.java)
+        register.findViewById<SearchView>(R.id.searchView).setQuery("NP", false)
+        waitUntil("closed") { register.isFinishing }
     }
 }

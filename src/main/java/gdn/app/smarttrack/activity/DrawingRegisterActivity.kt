@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.SearchView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
@@ -40,7 +41,7 @@ import org.json.JSONObject
 class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
     lateinit var pref: SharedPreferences
     lateinit var editor: SharedPreferences.Editor
-    lateinit var adapter : DrawingRegisterAdapter
+    var adapter = DrawingRegisterAdapter(this, ArrayList())
     var CompanyName: String? = ""
     var CompanyImage: String? = ""
     private var url_drawingRegister: String = ""
@@ -136,6 +137,18 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
                     setRecyclerView(list)
                     layout_loading.showContent()
                 }
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@DrawingRegisterActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@DrawingRegisterActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
             }
         })
     }
