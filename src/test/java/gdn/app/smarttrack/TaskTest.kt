@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import stubserver.Db
+import stubserver.StubServer
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -245,5 +246,16 @@ class TaskTest : AppTest() {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("picked day") { text(daily, R.id.txt_day) == today.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) }
         waitUntil("day's task") { rv.adapter!!.itemCount == 2 }
+    }
+
+    @Test
+    fun weekButtonsBeforeTheWeeksArriveDoNothing() {
+        login()
+        StubServer.outage = "{\"error\":\"down\"}"
+        val summary = start(TaskSummaryActivity::class.java)
+        waitUntil("replies") { answered() }
+        summary.findViewById<View>(R.id.btn_next).performClick()
+        summary.findViewById<View>(R.id.txt_week).performClick()
+        assertEquals("Week 1", text(summary, R.id.txt_week))
     }
 }

@@ -104,13 +104,14 @@ class TaskSummaryActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.txt_week).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                dialog.showDialog(jsonWeek)
+                if (::jsonWeek.isInitialized) dialog.showDialog(jsonWeek)
             }
         })
         findViewById<Button>(R.id.btn_next).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
-                // Stopping at the list length keeps w - 1 a valid index for setFirstLastDay.
-                if (w < jsonWeek.length()  ) {
+                // Stopping at the list length keeps w - 1 a valid index for setFirstLastDay; before
+                // the week list arrives there is nothing to step to.
+                if (::jsonWeek.isInitialized && w < jsonWeek.length()  ) {
                     w += startweek
                     findViewById<TextView>(R.id.txt_week).text = "Week " + w
                     dialog.getTaskSummaryInfoByWeek(true, userID, year, w)
