@@ -55,7 +55,7 @@ class DeviceTest : AppTest() {
     /**
      * An NDEF tag as the NFC service shows it to apps: reads give what the last write left on it.
      */
-    private class NdefTag(var message: NdefMessage?) {
+    private class NdefTag(var message: NdefMessage?, val tech: Int = TagTechnology.NDEF) {
         private val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, a ->
             when {
                 m.name == "ndefWrite" -> { message = a[1] as NdefMessage; 0 }
@@ -72,9 +72,9 @@ class DeviceTest : AppTest() {
             ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137)
             ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE)
             ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2)
-            val tag = Tag(byteArrayOf(4, 0x2a, 0x1b, 7), intArrayOf(TagTechnology.NDEF), arrayOf(ndef), 1, 0L, service)
-            // Robolectric's shadow of connect() does not mark the tag, so it comes marked as Ndef's already.
-            tag.setConnectedTechnology(TagTechnology.NDEF)
+            val tag = Tag(byteArrayOf(4, 0x2a, 0x1b, 7), intArrayOf(tech), arrayOf(ndef), 1, 0L, service)
+            // Robolectric's shadow of connect() does not mark the tag, so it comes marked as its technology's already.
+            tag.setConnectedTechnology(tech)
             return tag
         }
     }
@@ -131,6 +131,14 @@ class DeviceTest : AppTest() {
         assertEquals("Write Part Number `1001` to Tag successfully.", ShadowToast.getTextOfLatestToast())
         val picture = writer.get().findViewById<ImageView>(R.id.nfcImageView)
         assertTrue(picture.isShown && picture.drawable != null)
+    }
+
+    @Test
+    fun writeNfcFormatsAnUnformattedTag() {
+        nfcOn()
+        val tag = NdefTag(null, TagTechnology.NDEF_FORMATABLE)
+        touch(openWriter(), tag)
+        assertEquals(NdefMessage(NdefRecord.createTextRecord("en", "1001")), tag.message)
     }
 
     @Test

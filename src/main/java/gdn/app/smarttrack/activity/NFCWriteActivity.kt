@@ -304,8 +304,15 @@ class NFCWriteActivity : AppCompatActivity() {
     private fun write(text: String, tag: Tag) {
         val records = arrayOf(createRecord(text))
         val message = NdefMessage(records)
-        // Get an instance of Ndef for the tag.
+        // Get an instance of Ndef for the tag; an unformatted tag is formatted with the message.
         val ndef = Ndef.get(tag)
+        if (ndef == null) {
+            val formatable = NdefFormatable.get(tag)
+            formatable.connect()
+            formatable.format(message)
+            formatable.close()
+            return
+        }
         // Enable I/O
         ndef.connect()
         // Write the message
