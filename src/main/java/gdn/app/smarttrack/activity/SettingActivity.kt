@@ -119,9 +119,8 @@ class SettingActivity : AppCompatActivity(), LanguageAdapter.OnLangClickListener
                     response: JSONObject?
                 ) {
                     super.onSuccess(statusCode, headers, response)
-                    // A null response skips the toast; org.json's getString throws if the
-                    // "response" key is absent.
-                    val responseStr = response?.getString("response")
+                    // A null response or one without the "response" key skips the toast.
+                    val responseStr = response?.optString("response")
                     // Only the exact string "success" shows a toast; any other reply or a failed
                     // request shows nothing.
                     if (responseStr=="success"){
