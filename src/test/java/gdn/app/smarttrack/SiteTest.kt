@@ -26,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 class SiteTest : AppTest() {
     private fun list(rv: RecyclerView, count: Int = 1): RecyclerView {
@@ -151,5 +152,15 @@ class SiteTest : AppTest() {
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.btn_back).performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun sitePlanScreensThatCannotLoadClose() {
+        login()
+        StubServer.outage = "{\"error\":\"down\"}"
+        val screens = listOf(start(SitePlanActivity::class.java), start(SitePlanDetailActivity::class.java, Intent().putExtra("projectId", "1")),
+            start(SitePartActivity::class.java, Intent().putExtra("buttonId", "111").putExtra("siteProjID", "1").putExtra("siteCateID", "11")))
+        runCatching { waitUntil("closed") { screens.all { it.isFinishing } } }
+        assertEquals(listOf<String>(), screens.filter { !it.isFinishing }.map { it.localClassName })
     }
 }

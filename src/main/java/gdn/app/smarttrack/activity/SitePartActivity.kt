@@ -185,6 +185,18 @@ class SitePartActivity : BaseActivity() {
                 }
 
             }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@SitePartActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@SitePartActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
         })
 
 

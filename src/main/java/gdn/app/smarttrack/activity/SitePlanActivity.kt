@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -37,6 +38,7 @@ import gdn.app.smarttrack.util.AsynchttpClient
 import gdn.app.smarttrack.util.Imageloader
 import gdn.app.smarttrack.util.NavUtils
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -160,10 +162,27 @@ class SitePlanActivity : BaseActivity() {
                 super.onSuccess(statusCode, headers, response)
                 val listType = object : TypeToken<ArrayList<SitePlanList>>() {}.type
                 // The JSON body is expected to hold the list under the key "SitePlanLists". Gson
-                // maps that array into SitePlanList items.
-                val siteplanlists: ArrayList<SitePlanList> = Gson().fromJson(response?.getJSONArray("SitePlanLists").toString(), listType)
-                setRecyclerView(siteplanlists)
+                // maps that array into SitePlanList items; a reply without it closes the screen.
+                try {
+                    val siteplanlists: ArrayList<SitePlanList> = Gson().fromJson(response?.getJSONArray("SitePlanLists").toString(), listType)
+                    setRecyclerView(siteplanlists)
+                } catch (e: JSONException) {
+                    Toast.makeText(this@SitePlanActivity, "No data Found", Toast.LENGTH_SHORT).show()
+                    finish()
+                }
 
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@SitePlanActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@SitePlanActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
             }
         })
     }

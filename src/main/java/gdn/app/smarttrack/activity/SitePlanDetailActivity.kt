@@ -214,6 +214,18 @@ class SitePlanDetailActivity : BaseActivity() {
                     }
 
                 }
+
+                override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable)
+                    Toast.makeText(this@SitePlanDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                    this@SitePlanDetailActivity.finish()
+                }
+
+                override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse)
+                    Toast.makeText(this@SitePlanDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                    this@SitePlanDetailActivity.finish()
+                }
             })
 
     }
