@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import gdn.app.smarttrack.activity.FindActivity
 import gdn.app.smarttrack.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +17,13 @@ import org.robolectric.shadows.ShadowToast
 
 class LoginTest : AppTest() {
     private val prefs get() = app.getSharedPreferences("userlogin", Context.MODE_PRIVATE)
+
+    /** Types Anna's email and [password] on [main] and taps the login button, which it returns. */
+    private fun submit(main: MainActivity, password: String): Button {
+        main.findViewById<EditText>(R.id.edtUser).setText("anna@smarttrack.test")
+        main.findViewById<EditText>(R.id.edtPass).setText(password)
+        return main.findViewById<Button>(R.id.btnLogin).apply { performClick() }
+    }
 
     @Test
     fun launcherShowsLoginForm() {
@@ -54,9 +62,19 @@ class LoginTest : AppTest() {
     fun rememberMeSkipsLoginNextStart() {
         val main = start(MainActivity::class.java)
         main.findViewById<CheckBox>(R.id.checkBox).performClick()
-        login()
+        submit(main, "secret1")
+        waitUntil("login") { main.isFinishing }
         val again = start(MainActivity::class.java)
         assertTrue(again.isFinishing)
         assertEquals(FindActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun rememberMeWithAFailedLoginStillAsksNextStart() {
+        val main = start(MainActivity::class.java)
+        main.findViewById<CheckBox>(R.id.checkBox).performClick()
+        val btn = submit(main, "wrong")
+        waitUntil("failure") { btn.isEnabled }
+        assertFalse(start(MainActivity::class.java).isFinishing)
     }
 }

@@ -112,11 +112,8 @@ class MainActivity : AppCompatActivity() {
         cb.setOnClickListener {
             val checkBox  = this.findViewById<CheckBox>(R.id.checkBox)
             if (checkBox.isChecked){
+                // Stored with the user data once a login succeeds, so a failed login skips nothing.
                 remember = true
-                val editor = preference.edit()
-                editor.putBoolean("remember", remember)
-                // commit writes synchronously, so onStart on the next launch sees the new value.
-                editor.commit()
             }else{
                 remember = false
                 val editor = preference.edit()
@@ -282,6 +279,8 @@ class MainActivity : AppCompatActivity() {
         editor.putString("CompanyName",CompanyName)
         editor.putString("CompanyImage",CompanyImage)
         editor.putInt("UserInCompanyID",UserInCompanyID)
+        // commit writes synchronously, so onStart on the next launch sees the new value.
+        editor.putBoolean("remember", remember)
         editor.commit()
     }
 
