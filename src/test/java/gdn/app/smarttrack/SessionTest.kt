@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import stubserver.Db
 
 class SessionTest : AppTest() {
@@ -30,5 +31,12 @@ class SessionTest : AppTest() {
         Hawk.put("language", "vi")
         login("chai@smarttrack.test", "secret3")
         assertEquals("vi", Db.find("users", "email", "chai@smarttrack.test").get("Language").asString)
+    }
+
+    @Test
+    @Config(qualifiers = "vi-rVN")
+    fun deviceLanguageIsTheLanguageAtStart() {
+        start(MainActivity::class.java)
+        assertEquals("vi", Hawk.get("language", ""))
     }
 }

@@ -135,10 +135,10 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun setLanguage() {
-        // Uses the device country code, not the language code. For example, country "US" becomes
-        // "us", which is not listed and falls back to "en".
-        var lang =  Locale.getDefault().country.toLowerCase()
-          // A stored choice takes precedence over the device country.
+        // Uses the device language code, e.g. "vi" for Vietnamese (Vietnam); an unlisted one falls
+        // back to "en".
+        var lang =  Locale.getDefault().language.toLowerCase()
+          // A stored choice takes precedence over the device language.
           lang =  Hawk.get("language",lang)
 
 
