@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 class LoginTest : AppTest() {
     private val prefs get() = app.getSharedPreferences("userlogin", Context.MODE_PRIVATE)
@@ -76,5 +77,13 @@ class LoginTest : AppTest() {
         val btn = submit(main, "wrong")
         waitUntil("failure") { btn.isEnabled }
         assertFalse(start(MainActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun loginWithoutAnswerShowsToastAndEnablesButton() {
+        StubServer.outage = "{\"error\":\"down\"}"
+        val btn = submit(start(MainActivity::class.java), "secret1")
+        waitUntil("failure") { btn.isEnabled }
+        assertEquals("User not found Please try again", ShadowToast.getTextOfLatestToast())
     }
 }

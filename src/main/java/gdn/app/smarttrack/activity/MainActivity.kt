@@ -227,6 +227,19 @@ class MainActivity : AppCompatActivity() {
                 dialog.dismiss()
 
             }
+
+            override fun onFailure(
+                statusCode: Int,
+                headers: Array<Header>?,
+                throwable: Throwable?,
+                errorResponse: JSONObject?
+            ) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                val btn= findViewById<Button>(R.id.btnLogin)
+                btn.isEnabled=true
+                Toast.makeText(ctx,"User not found Please try again",Toast.LENGTH_SHORT).show()
+                dialog.dismiss()
+            }
         })
 
     }
