@@ -157,6 +157,16 @@ class PartInfoTest : AppTest() {
     }
 
     @Test
+    fun filesOpenedAtBulletinShowTheBulletinPage() {
+        login()
+        val files = start(FilesActivity::class.java, Intent().putExtra("DrawingID", 1002).putExtra("user_id", 11)
+            .putExtra("api_token", "tok-anna").putExtra("page", "Bulletin"))
+        val pager = files.findViewById<ViewPager>(R.id.container)
+        waitUntil("pager") { pager.adapter != null }
+        assertEquals(3, pager.currentItem)
+    }
+
+    @Test
     fun historyOpenedWithoutPartDataStillListsTheRevisions() {
         login()
         val history = start(HistoryActivity::class.java, Intent().putExtra("DrawingID", 1001).putExtra("user_id", 11)

@@ -181,9 +181,6 @@ class FilesActivity : BaseActivity() {
             api_token = bundle!!.getString("api_token")
             Revision = bundle!!.getString("Revision")
             getPart(DrawingID, user_id, api_token)
-            if (bundle!!.getString("page", "") == "Bulletin") {
-                mViewPager!!.currentItem = 3
-            }
         }
 
 
@@ -270,6 +267,10 @@ class FilesActivity : BaseActivity() {
                     // instance again.
                     setupViewPager(mViewPager!!)
                     mViewPager!!.setAdapter(mSectionsPagerAdapter)
+                    // The Bulletin page can be opened only once the pager has its tabs.
+                    if (bundle!!.getString("page", "") == "Bulletin") {
+                        mViewPager!!.currentItem = 3
+                    }
 
                     layout_loading.showContent()
                 } catch (e: JSONException) {
