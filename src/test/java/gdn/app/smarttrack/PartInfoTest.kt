@@ -173,4 +173,15 @@ class PartInfoTest : AppTest() {
             .putExtra("api_token", "tok-anna"))
         list(history.window.decorView, R.id.recycler_view, 3)
     }
+
+    @Test
+    fun partInformationScreensThatCannotLoadClose() {
+        login()
+        StubServer.outage = "{\"error\":\"down\"}"
+        val part = Intent().putExtra("DrawingID", 1001).putExtra("jsondata", "{}")
+        val screens = listOf(InformationActivity::class.java, FilesActivity::class.java, BomActivity::class.java,
+            HistoryActivity::class.java, RevisionActivity::class.java).map { start(it, Intent(part)) }
+        runCatching { waitUntil("closed") { screens.all { it.isFinishing } } }
+        assertEquals(listOf<String>(), screens.filter { !it.isFinishing }.map { it.localClassName })
+    }
 }

@@ -281,10 +281,17 @@ class FilesActivity : BaseActivity() {
 
             }
 
-            // Called for non-2xx replies and transport errors. The throwable is shown and the
-            // activity closes, so the user never sees an empty page.
+            // Called for non-2xx replies with a text body; transport errors and JSON error bodies
+            // reach the overload below. The throwable is shown and the activity closes, so the
+            // user never sees an empty page.
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@FilesActivity, "Error : " + throwable, Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
                 Toast.makeText(this@FilesActivity, "Error : " + throwable, Toast.LENGTH_SHORT).show()
                 finish()
             }

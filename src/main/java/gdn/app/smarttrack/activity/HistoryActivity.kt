@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -273,13 +274,24 @@ class HistoryActivity : BaseActivity() {
 
         AsynchttpClient.post(url_history, params, object : JsonHttpResponseHandler() {
 
-            // Only a JSON array response is handled; any other body or a failed request leaves the
-            // loading view showing.
+            // Only a JSON array response is handled; a failed request closes the screen.
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONArray?) {
                 super.onSuccess(statusCode, headers, response)
 
                 setRecyclerView(response)
                 layout_loading.showContent()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@HistoryActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@HistoryActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
             }
         })
     }

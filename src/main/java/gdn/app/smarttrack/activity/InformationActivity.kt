@@ -273,6 +273,12 @@ class InformationActivity : BaseActivity() {
                 Toast.makeText(this@InformationActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
                 finish()
             }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@InformationActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
         })
 
 

@@ -263,6 +263,17 @@ class RevisionActivity : BaseActivity() {
                     // to the previous screen.
                     this@RevisionActivity.finish()
                 }
+
+                override fun onFailure(
+                    statusCode: Int,
+                    headers: Array<Header>?,
+                    throwable: Throwable,
+                    errorResponse: JSONObject?
+                ) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse)
+                    Toast.makeText(this@RevisionActivity,"Error Loading Data Please Try Again",Toast.LENGTH_SHORT).show()
+                    this@RevisionActivity.finish()
+                }
             }
         )
     }
