@@ -233,4 +233,15 @@ class PartsTest : AppTest() {
         started(MainActivity::class.java)
         assertEquals("th", Db.find("users", "email", "ben@smarttrack.test").get("Language").asString)
     }
+
+    @Test
+    fun partDetailThatCannotLoadClosesWithTheError() {
+        login()
+        for (body in listOf("{\"error\":\"down\"}", "Server down")) {
+            StubServer.outage = body
+            val detail = start(ProductDetailActivity::class.java, Intent().putExtra("DrawingID", 1001))
+            waitUntil("closed") { detail.isFinishing }
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : "))
+        }
+    }
 }

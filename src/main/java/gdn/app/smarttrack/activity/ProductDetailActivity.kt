@@ -9,6 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -101,8 +102,8 @@ class ProductDetailActivity : BaseActivity(),ProductDetailAdapter.OnImageClickLi
         setSupportActionBar(toolbar)
         val header = findViewById(R.id.nav_view) as NavigationView
         NavUtils.setUpNavigationView(header, this@ProductDetailActivity, drawer, toolbar, "ProductDetail")
-        // The loader is replaced only by the success handler in getPart, and getPart runs only
-        // when the intent carries extras.
+        // The loader is replaced by the success handler in getPart (a failed request closes the
+        // screen), and getPart runs only when the intent carries extras.
         layout_loading.showLoading()
         val intent = intent
         bundle = intent.extras
@@ -160,6 +161,18 @@ class ProductDetailActivity : BaseActivity(),ProductDetailAdapter.OnImageClickLi
                 // the response.
                 setRecyclerView(DrawingID, api_token, response!!)
                 layout_loading.showContent()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@ProductDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@ProductDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
             }
         })
     }
