@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 class MessageTest : AppTest() {
     private fun list(rv: RecyclerView): RecyclerView {
@@ -100,5 +101,16 @@ class MessageTest : AppTest() {
         val detail = start(MessageDetailActivity::class.java, Intent().putExtra("MessageID", "999"))
         waitUntil("reply") { ShadowToast.getTextOfLatestToast() == "No Message Data" }
         assertFalse(detail.findViewById<TextView>(R.id.txt_subject).isShown)
+    }
+
+    @Test
+    fun messagesAndAMessageThatCannotLoadClose() {
+        login()
+        StubServer.outage = "Server down"
+        val messages = start(MessageActivity::class.java)
+        waitUntil("list closed") { messages.isFinishing }
+        StubServer.outage = "{\"error\":\"down\"}"
+        val detail = start(MessageDetailActivity::class.java, Intent().putExtra("MessageID", "502"))
+        waitUntil("message closed") { detail.isFinishing }
     }
 }

@@ -148,6 +148,19 @@ class MessageActivity : BaseActivity() {
                 layout_loading.showContent()
             }
 
+            // an object in place of the list is the server's error reply
+            override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONObject?) {
+                super.onSuccess(statusCode, headers, response)
+                Toast.makeText(this@MessageActivity, response.toString(), Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@MessageActivity, (responseString ?: throwable).toString(), Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
                 super.onFailure(statusCode, headers, throwable, errorResponse)
                 // no JSON body (e.g. network error): show the throwable instead

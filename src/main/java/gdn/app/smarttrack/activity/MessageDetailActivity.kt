@@ -200,6 +200,17 @@ class MessageDetailActivity : AppCompatActivity(){
                     }
                 }
 
+                override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable)
+                    Toast.makeText(this@MessageDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                    finish()
+                }
+
+                override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse)
+                    Toast.makeText(this@MessageDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                    finish()
+                }
             })
     }
 
