@@ -55,7 +55,7 @@ class DeviceTest : AppTest() {
     /**
      * An NDEF tag as the NFC service shows it to apps: reads give what the last write left on it.
      */
-    private class NdefTag(var message: NdefMessage?, val writeError: Int = 0) {
+    private class NdefTag(var message: NdefMessage?, val tech: Int = TagTechnology.NDEF, val writeError: Int = 0) {
         private val service = Proxy.newProxyInstance(INfcTag::class.java.classLoader, arrayOf(INfcTag::class.java)) { _, m, a ->
             when {
                 m.name == "ndefWrite" && writeError != 0 -> writeError
@@ -73,9 +73,9 @@ class DeviceTest : AppTest() {
             ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137)
             ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE)
             ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2)
-            val tag = Tag(byteArrayOf(4, 0x2a, 0x1b, 7), intArrayOf(TagTechnology.NDEF), arrayOf(ndef), 1, 0L, service)
-            // Robolectric's shadow of connect() does not mark the tag, so it comes marked as Ndef's already.
-            tag.setConnectedTechnology(TagTechnology.NDEF)
+            val tag = Tag(byteArrayOf(4, 0x2a, 0x1b, 7), intArrayOf(tech), arrayOf(ndef), 1, 0L, service)
+            // Robolectric's shadow of connect() does not mark the tag, so it comes marked as its technology's already.
+            tag.setConnectedTechnology(tech)
             return tag
         }
     }
@@ -141,6 +141,14 @@ class DeviceTest : AppTest() {
         touch(writer, NdefTag(null, writeError = -1)) // the NFC service's I/O error: the tag left the field
         assertEquals("Write Part Number `1001` to Tag failed.", ShadowToast.getTextOfLatestToast())
         assertFalse(writer.get().isFinishing)
+    }
+
+    @Test
+    fun writeNfcFormatsAnUnformattedTag() {
+        nfcOn()
+        val tag = NdefTag(null, TagTechnology.NDEF_FORMATABLE)
+        touch(openWriter(), tag)
+        assertEquals(NdefMessage(NdefRecord.createTextRecord("en", "1001")), tag.message)
     }
 
     @Test

@@ -155,4 +155,33 @@ class PartInfoTest : AppTest() {
         row(rows, 1).findViewById<View>(R.id.dwf).performClick()
         assertTrue(downloaded("np-100-B.dwf").contains("np-100-B.dwf"))
     }
+
+    @Test
+    fun filesOpenedAtBulletinShowTheBulletinPage() {
+        login()
+        val files = start(FilesActivity::class.java, Intent().putExtra("DrawingID", 1002).putExtra("user_id", 11)
+            .putExtra("api_token", "tok-anna").putExtra("page", "Bulletin"))
+        val pager = files.findViewById<ViewPager>(R.id.container)
+        waitUntil("pager") { pager.adapter != null }
+        assertEquals(3, pager.currentItem)
+    }
+
+    @Test
+    fun historyOpenedWithoutPartDataStillListsTheRevisions() {
+        login()
+        val history = start(HistoryActivity::class.java, Intent().putExtra("DrawingID", 1001).putExtra("user_id", 11)
+            .putExtra("api_token", "tok-anna"))
+        list(history.window.decorView, R.id.recycler_view, 3)
+    }
+
+    @Test
+    fun partInformationScreensThatCannotLoadClose() {
+        login()
+        StubServer.outage = "{\"error\":\"down\"}"
+        val part = Intent().putExtra("DrawingID", 1001).putExtra("jsondata", "{}")
+        val screens = listOf(InformationActivity::class.java, FilesActivity::class.java, BomActivity::class.java,
+            HistoryActivity::class.java, RevisionActivity::class.java).map { start(it, Intent(part)) }
+        runCatching { waitUntil("closed") { screens.all { it.isFinishing } } }
+        assertEquals(listOf<String>(), screens.filter { !it.isFinishing }.map { it.localClassName })
+    }
 }

@@ -181,9 +181,6 @@ class FilesActivity : BaseActivity() {
             api_token = bundle!!.getString("api_token")
             Revision = bundle!!.getString("Revision")
             getPart(DrawingID, user_id, api_token)
-            if (bundle!!.getString("page", "") == "Bulletin") {
-                mViewPager!!.currentItem = 3
-            }
         }
 
 
@@ -270,6 +267,10 @@ class FilesActivity : BaseActivity() {
                     // instance again.
                     setupViewPager(mViewPager!!)
                     mViewPager!!.setAdapter(mSectionsPagerAdapter)
+                    // The Bulletin page can be opened only once the pager has its tabs.
+                    if (bundle!!.getString("page", "") == "Bulletin") {
+                        mViewPager!!.currentItem = 3
+                    }
 
                     layout_loading.showContent()
                 } catch (e: JSONException) {
@@ -280,10 +281,17 @@ class FilesActivity : BaseActivity() {
 
             }
 
-            // Called for non-2xx replies and transport errors. The throwable is shown and the
-            // activity closes, so the user never sees an empty page.
+            // Called for non-2xx replies with a text body; transport errors and JSON error bodies
+            // reach the overload below. The throwable is shown and the activity closes, so the
+            // user never sees an empty page.
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@FilesActivity, "Error : " + throwable, Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
                 Toast.makeText(this@FilesActivity, "Error : " + throwable, Toast.LENGTH_SHORT).show()
                 finish()
             }

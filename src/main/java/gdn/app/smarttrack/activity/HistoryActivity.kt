@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -79,7 +80,7 @@ class HistoryActivity : BaseActivity() {
     private var SpareNumber: String? = null
     lateinit var layout_loading: EmptyView
     private var ListVersion_Result: JSONArray? = null
-    private var jsondata: JSONObject? = null
+    private var jsondata: JSONObject? = JSONObject()
     private var CompanyName: String? = ""
     private var CompanyImage: String? = null
     private var loader: Imageloader? = null
@@ -173,7 +174,7 @@ class HistoryActivity : BaseActivity() {
                 Revision = bundle!!.getString("Revision")
                 val jsonTxt = bundle!!.getString("jsondata", "")
                 // jsondata must hold a JSON object; a parse failure is only logged and leaves
-                // jsondata null.
+                // jsondata empty.
                 jsondata = JSONObject(jsonTxt)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -273,13 +274,24 @@ class HistoryActivity : BaseActivity() {
 
         AsynchttpClient.post(url_history, params, object : JsonHttpResponseHandler() {
 
-            // Only a JSON array response is handled; any other body or a failed request leaves the
-            // loading view showing.
+            // Only a JSON array response is handled; a failed request closes the screen.
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONArray?) {
                 super.onSuccess(statusCode, headers, response)
 
                 setRecyclerView(response)
                 layout_loading.showContent()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable)
+                Toast.makeText(this@HistoryActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                Toast.makeText(this@HistoryActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
+                finish()
             }
         })
     }

@@ -112,11 +112,8 @@ class MainActivity : AppCompatActivity() {
         cb.setOnClickListener {
             val checkBox  = this.findViewById<CheckBox>(R.id.checkBox)
             if (checkBox.isChecked){
+                // Stored with the user data once a login succeeds, so a failed login skips nothing.
                 remember = true
-                val editor = preference.edit()
-                editor.putBoolean("remember", remember)
-                // commit writes synchronously, so onStart on the next launch sees the new value.
-                editor.commit()
             }else{
                 remember = false
                 val editor = preference.edit()
@@ -138,10 +135,10 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun setLanguage() {
-        // Uses the device country code, not the language code. For example, country "US" becomes
-        // "us", which is not listed and falls back to "en".
-        var lang =  Locale.getDefault().country.toLowerCase()
-          // A stored choice takes precedence over the device country.
+        // Uses the device language code, e.g. "vi" for Vietnamese (Vietnam); an unlisted one falls
+        // back to "en".
+        var lang =  Locale.getDefault().language.toLowerCase()
+          // A stored choice takes precedence over the device language.
           lang =  Hawk.get("language",lang)
 
 
@@ -230,6 +227,19 @@ class MainActivity : AppCompatActivity() {
                 dialog.dismiss()
 
             }
+
+            override fun onFailure(
+                statusCode: Int,
+                headers: Array<Header>?,
+                throwable: Throwable?,
+                errorResponse: JSONObject?
+            ) {
+                super.onFailure(statusCode, headers, throwable, errorResponse)
+                val btn= findViewById<Button>(R.id.btnLogin)
+                btn.isEnabled=true
+                Toast.makeText(ctx,"User not found Please try again",Toast.LENGTH_SHORT).show()
+                dialog.dismiss()
+            }
         })
 
     }
@@ -282,6 +292,8 @@ class MainActivity : AppCompatActivity() {
         editor.putString("CompanyName",CompanyName)
         editor.putString("CompanyImage",CompanyImage)
         editor.putInt("UserInCompanyID",UserInCompanyID)
+        // commit writes synchronously, so onStart on the next launch sees the new value.
+        editor.putBoolean("remember", remember)
         editor.commit()
     }
 
