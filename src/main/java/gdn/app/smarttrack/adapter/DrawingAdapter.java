@@ -54,7 +54,7 @@ public class DrawingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ArrayList<PbookPartList> filtered = new ArrayList<>();
                 // An empty string shows the full source list itself, not a copy.
                 if (charString.equals("")) {
-                    pbookPartListFilter = pbookPartList;
+                    filtered = pbookPartList;
                 } else {
 
 
@@ -65,12 +65,10 @@ public class DrawingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             filtered.add(pbookPartList.get(i));
                         }
                     }
-
-                    pbookPartListFilter = filtered;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = pbookPartListFilter;
+                filterResults.values = filtered;
 
                 return filterResults;
             }

@@ -45,8 +45,8 @@ class DrawingRegisterAdapter (
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val charString = constraint.toString()
                 // An empty constraint restores the full list.
-                if (charString.isEmpty()) {
-                    jsonDataFiltered = jsondata
+                val filtered = if (charString.isEmpty()) {
+                    jsondata
                 } else {
                     // A non-empty filter requires every row to have a non-null projectName, or the
                     // !! below throws.
@@ -60,12 +60,12 @@ class DrawingRegisterAdapter (
 
                     }
 
-                    jsonDataFiltered = filteredList
+                    filteredList
 
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = jsonDataFiltered
+                filterResults.values = filtered
                 return filterResults
 
             }

@@ -77,9 +77,8 @@ class FindListAdapter(private var ctx: Context?, private val ListProduct: ArrayL
                                 }
                             }
                         }
-                ListProductFilter = filterListProduct
                 val results = FilterResults()
-                results.values = ListProductFilter
+                results.values = filterListProduct
                 return results
             }
 

@@ -42,8 +42,8 @@ class IBomListAdapter (val ctx:Context, var iBomListData : ArrayList<IBomList>,p
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query restores the full list.
-                if (charString.isEmpty()) {
-                    iBomList = iBomListData
+                val filtered = if (charString.isEmpty()) {
+                    iBomListData
                 } else {
                     val filteredList = ArrayList<IBomList>()
                     for (row in iBomListData) {
@@ -54,11 +54,11 @@ class IBomListAdapter (val ctx:Context, var iBomListData : ArrayList<IBomList>,p
                             filteredList.add(row)
                         }
                     }
-                    iBomList = filteredList
+                    filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = iBomList
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -46,7 +46,7 @@ class SearchPartListAdapter(ctx: Context, list: ArrayList<PartList>) : RecyclerV
                 val str = charSequence.toString()
                 // An empty query shows the full list again, as the same ProductList instance
                 // rather than a copy.
-                ProductListFilter =
+                val filtered =
                     if (str.isEmpty()) ProductList else {
                         val filteredList = ArrayList<PartList>()
                         for (row in ProductList) {
@@ -70,7 +70,7 @@ class SearchPartListAdapter(ctx: Context, list: ArrayList<PartList>) : RecyclerV
                         filteredList
                     }
                 val hashMapFilteredList = FilterResults()
-                hashMapFilteredList.values = ProductListFilter
+                hashMapFilteredList.values = filtered
                 return hashMapFilteredList
             }
 

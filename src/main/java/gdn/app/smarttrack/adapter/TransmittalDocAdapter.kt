@@ -54,7 +54,7 @@ class TransmittalDocAdapter(
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val filteredList = charSequence.toString()
-                listMbTDDocFilter = if (filteredList.isEmpty())
+                val filtered = if (filteredList.isEmpty())
                     listMbTDDoc else{
                         val resultList: ArrayList<MbTDDocInfoLists> = arrayListOf()
                         for (row in listMbTDDoc) {
@@ -66,7 +66,7 @@ class TransmittalDocAdapter(
                     }
 
                 val filterResults = FilterResults()
-                filterResults.values = listMbTDDocFilter
+                filterResults.values = filtered
                 return filterResults
             }
 
