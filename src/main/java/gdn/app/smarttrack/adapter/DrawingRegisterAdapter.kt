@@ -111,12 +111,12 @@ class DrawingRegisterAdapter (
             // spaces.
             txtPart.text = "$partNumberStart ${ctx.getString(R.string.to)} $partNumberEnd"
 
-            // position is captured at bind time. A null drawingRegis throws here, because this
-            // code is outside the try.
+            // position is captured at bind time. Gson leaves drawingRegis null when the server
+            // sent none; such a row has no range to open, so its tap does nothing.
             layoutItem.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
 
-                    val drawingRegis: DrawingRegis = jsonDataFiltered[position].drawingRegis!!
+                    val drawingRegis: DrawingRegis = jsonDataFiltered[position].drawingRegis as DrawingRegis? ?: return
                     drawingRegisID = drawingRegis.drawingRegisID
 
                     var i = Intent(ctx, DrawingReservedActivity::class.java)
