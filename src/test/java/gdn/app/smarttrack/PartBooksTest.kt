@@ -31,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.Db
 import stubserver.StubServer
 
 class PartBooksTest : AppTest() {
@@ -144,6 +145,30 @@ class PartBooksTest : AppTest() {
         assertEquals(listOf("Approved", "Approved"), (0..1).map { row(rows, it).findViewById<TextView>(R.id.txt_status).text.toString() })
         row(rows, 0).findViewById<View>(R.id.layout_bom).performClick()
         assertEquals("5002", started(IBomActivity::class.java).getStringExtra("PurchaseOrderID"))
+    }
+
+    @Test
+    fun ibomOfAnotherStatusShowsNoStatusAfterAFilter() {
+        val order = Db.find("iboms", "PurchaseOrderID", "5001")
+        order.addProperty("PurchaseOrderStatusID", "3")
+        try {
+            login().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_ibom, 0)
+            val boms = next(IBomListActivity::class.java)
+            val rows = list(boms.window.decorView, R.id.recycler, 4)
+            val (project, supplier) = listOf(R.id.spnProject, R.id.spnSupplier).map { boms.findViewById<Spinner>(it) }
+            waitUntil("projects and suppliers") { answered() && project.adapter?.count == 5 && supplier.adapter?.count == 4 }
+            val status = boms.findViewById<Spinner>(R.id.spnStatus)
+            select(status, "Approved")
+            waitUntil("status filter") { rows.adapter!!.itemCount == 2 }
+            assertEquals("Approved", row(rows, 0).findViewById<TextView>(R.id.txt_status).text.toString())
+            select(status, "All Status")
+            waitUntil("all rows") { rows.adapter!!.itemCount == 4 }
+            val po5001 = row(rows, 0)
+            assertEquals("Pump sets PO-5001", po5001.findViewById<TextView>(R.id.txt_title).text.toString())
+            assertEquals("", po5001.findViewById<TextView>(R.id.txt_status).text.toString())
+        } finally {
+            order.addProperty("PurchaseOrderStatusID", "1")
+        }
     }
 
     @Test

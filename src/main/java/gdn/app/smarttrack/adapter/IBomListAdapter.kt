@@ -96,8 +96,8 @@ class IBomListAdapter (val ctx:Context, var iBomListData : ArrayList<IBomList>,p
             e.printStackTrace()
         }
 
-        // Only status IDs "2" (approved, green) and "1" (check, blue) set the status view. Any
-        // other ID leaves whatever text and background this holder last showed.
+        // Status IDs "2" (approved, green) and "1" (check, blue) fill the status view. Any other
+        // ID shows no status.
         when (PurchaseOrderStatusID) {
             "2" -> {
 
@@ -110,6 +110,11 @@ class IBomListAdapter (val ctx:Context, var iBomListData : ArrayList<IBomList>,p
                 holder.txt_status.setText(ctx.getString(R.string.all_check))
                 holder.txt_status.setBackgroundResource(R.color.status_blue)
 
+            }
+
+            else -> {
+                holder.txt_status.setText("")
+                holder.txt_status.setBackgroundResource(0)
             }
 
 
