@@ -25,7 +25,6 @@ import gdn.app.smarttrack.activity.WebviewActivity;
 import gdn.app.smarttrack.util.GridSpacingItemDecoration;
 import gdn.app.smarttrack.util.Imageloader;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -111,25 +110,18 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position==0){
             holderItem = (ViewHolderItem)holder;
 
-            try {
-                // These fields are filled only while binding position 0. The grid row reads url
-                // and Revision from them, so its tiles depend on the header having been bound
-                // first. All nine keys must be present as strings, or the ones after the failing
-                // key keep their earlier values.
-                url = jsondata.getString("Url");
-                PartNumber = jsondata.getString("PartNumber");
-                ImageProfile = jsondata.getString("ImageProfile");
-                Description = jsondata.getString("Description");
-                StockNumber = jsondata.getString("StockNumber");
-                DrawingNumber = jsondata.getString("DrawingNumber");
-                OEMNumber = jsondata.getString("OEMNumber");
-                SpareNumber = jsondata.getString("SpareNumber");
-                Revision = jsondata.getString("Revision");
-
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            // These fields are filled only while binding position 0. The grid row reads url and
+            // Revision from them, so its tiles depend on the header having been bound first. A
+            // missing key reads as "" (Revision keeps the one passed to the constructor).
+            url = jsondata.optString("Url");
+            PartNumber = jsondata.optString("PartNumber");
+            ImageProfile = jsondata.optString("ImageProfile");
+            Description = jsondata.optString("Description");
+            StockNumber = jsondata.optString("StockNumber");
+            DrawingNumber = jsondata.optString("DrawingNumber");
+            OEMNumber = jsondata.optString("OEMNumber");
+            SpareNumber = jsondata.optString("SpareNumber");
+            Revision = jsondata.optString("Revision", Revision);
 
             // Only the two labels change per company. The values shown under them come from the
             // same JSON keys for every company.
