@@ -111,21 +111,18 @@ public class RevisionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             break;
             case 2: {
                 final ViewHolderFile viewholder = (ViewHolderFile) holder;
-                try {
-                    Pdf = jsonRevision.getString("Pdf");
-                    Xls = jsonRevision.getString("Xls");
-                    Dwf = jsonRevision.getString("Dwf");
-                    Dxf = jsonRevision.getString("Dxf");
-                    Iam = jsonRevision.getString("Iam");
-                    Ipt = jsonRevision.getString("Ipt");
-                    Idw = jsonRevision.getString("Idw");
-                    Stp = jsonRevision.getString("Stp");
-                    Sldprt = jsonRevision.getString("Sldprt");
-                    Sldasm = jsonRevision.getString("Sldasm");
-                    Slddrw = jsonRevision.getString("Slddrw");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                // A missing key reads as "", so that format shows grey.
+                Pdf = jsonRevision.optString("Pdf");
+                Xls = jsonRevision.optString("Xls");
+                Dwf = jsonRevision.optString("Dwf");
+                Dxf = jsonRevision.optString("Dxf");
+                Iam = jsonRevision.optString("Iam");
+                Ipt = jsonRevision.optString("Ipt");
+                Idw = jsonRevision.optString("Idw");
+                Stp = jsonRevision.optString("Stp");
+                Sldprt = jsonRevision.optString("Sldprt");
+                Sldasm = jsonRevision.optString("Sldasm");
+                Slddrw = jsonRevision.optString("Slddrw");
 
                 // Each file format follows the same rule. An empty value shows the gray icon and
                 // attaches no click listener. Any other value shows the colored icon and makes it
