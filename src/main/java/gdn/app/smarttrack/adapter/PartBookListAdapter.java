@@ -22,7 +22,7 @@ public class PartBookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     JSONArray jsondata;
     Context ctx;
-    String PartNumber, Index, Description,StockNumber, Pdf;
+    String PartNumber, Index, Description,StockNumber, Pdf = "";
     int DrawingID;
 
 
