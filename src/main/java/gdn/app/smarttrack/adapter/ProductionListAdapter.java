@@ -79,6 +79,7 @@ public class ProductionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public ProductionListAdapter(RecyclerView recyclerView, Context context, JSONArray listPartInfoView_Result, List<String> mData) {
         ctx = context;
         this.listPartInfoView_Result = listPartInfoView_Result;
+        ProductList = listPartInfoView_Result;
         this.mData = mData;
         mStringFilterList = mData;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
