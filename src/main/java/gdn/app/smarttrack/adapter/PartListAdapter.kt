@@ -47,9 +47,11 @@ class PartListAdapter (val context: Context,
         vh.txtDate.text = "${context.getString(R.string.date_create)} ${listTDItem[position].create_date}"
 
         //event
-        // file buttons are grey when the file is missing; downloads are disabled for company 57
+        // file buttons are grey and do nothing when the file is missing; downloads are disabled
+        // for company 57
         if (listTDItem[position].pdf==null){
             vh.pdf.setImageResource(R.drawable.pdfgray)
+            vh.pdf.setOnClickListener(null)
         }else{
             vh.pdf.setImageResource(R.drawable.pdf)
             // The listener re-reads listTDItem[position] at tap time, not at bind time.
@@ -61,6 +63,7 @@ class PartListAdapter (val context: Context,
 
         if (listTDItem[position].dxf==null){
             vh.dxf.setImageResource(R.drawable.dxfgray)
+            vh.dxf.setOnClickListener(null)
         }else{
             vh.dxf.setImageResource(R.drawable.dxf)
             vh.dxf.setOnClickListener {
@@ -72,6 +75,7 @@ class PartListAdapter (val context: Context,
 
         if (listTDItem[position].step==null){
             vh.step.setImageResource(R.drawable.stepgray)
+            vh.step.setOnClickListener(null)
         }else{
             vh.step.setImageResource(R.drawable.step)
             vh.step.setOnClickListener {
@@ -83,6 +87,7 @@ class PartListAdapter (val context: Context,
 
         if (listTDItem[position].sldprt==null){
             vh.sldprt.setImageResource(R.drawable.sldprtgray)
+            vh.sldprt.setOnClickListener(null)
         }else{
             vh.sldprt.setImageResource(R.drawable.sldprt)
             vh.sldprt.setOnClickListener {
@@ -93,6 +98,7 @@ class PartListAdapter (val context: Context,
 
         if (listTDItem[position].sldasm==null){
             vh.sldasm.setImageResource(R.drawable.sldasmgray)
+            vh.sldasm.setOnClickListener(null)
         }else{
             vh.sldasm.setImageResource(R.drawable.sldasm)
             vh.sldasm.setOnClickListener {
@@ -103,6 +109,7 @@ class PartListAdapter (val context: Context,
 
         if (listTDItem[position].slddrw==null){
             vh.slddrw.setImageResource(R.drawable.slddrwgray)
+            vh.slddrw.setOnClickListener(null)
         }else{
             vh.slddrw.setImageResource(R.drawable.slddrw)
             vh.slddrw.setOnClickListener {
@@ -113,6 +120,7 @@ class PartListAdapter (val context: Context,
 
         if (listTDItem[position].xls==null){
             vh.xls.setImageResource(R.drawable.xlsgray)
+            vh.xls.setOnClickListener(null)
         }else{
             vh.xls.setImageResource(R.drawable.xls)
             vh.xls.setOnClickListener {
@@ -124,6 +132,7 @@ class PartListAdapter (val context: Context,
         if (listTDItem[position].stl==null){
             // The stl and zip grey drawables are spelled "grey", unlike the other "gray" ones.
             vh.stl.setImageResource(R.drawable.stlgrey)
+            vh.stl.setOnClickListener(null)
         }else{
             vh.stl.setImageResource(R.drawable.stl)
             vh.stl.setOnClickListener {
@@ -134,6 +143,7 @@ class PartListAdapter (val context: Context,
 
         if (listTDItem[position].zip==null){
             vh.zip.setImageResource(R.drawable.zipgrey)
+            vh.zip.setOnClickListener(null)
         }else{
             vh.zip.setImageResource(R.drawable.zip)
             vh.zip.setOnClickListener {
