@@ -62,13 +62,16 @@ class UserListAdapter(
 
         item.txtFrom.text = listUser[position].name
 
-        // isChecked is kept on the model, so a recycled row gets the right highlight when it is
-        // bound again.
+        // isChecked is kept on the model, so a recycled row gets the right highlight, box and
+        // note when it is bound again.
         if (listUser[position].isChecked) {
             item.userItem.setBackgroundResource(R.drawable.border_click)
         } else {
             item.userItem.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_popup_transparent))
         }
+        item.checkBox.isChecked = listUser[position].isChecked
+        item.edtAttention.visibility = if (listUser[position].isChecked) View.VISIBLE else View.GONE
+        item.edtAttention.setText(userListRequest.find { it.userID == listUser[position].userID }?.attention ?: "")
 
         item.checkBox.setOnClickListener {
             listUser[position].isChecked = item.checkBox.isChecked
