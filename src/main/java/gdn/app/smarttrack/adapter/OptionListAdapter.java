@@ -69,9 +69,11 @@ public class OptionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolderItem.partNumber.setText(PartNumber);
 
             // org.json's getString turns a JSON null into the text "null", so this check skips
-            // loading when there is no image. The ImageView is then left as it was.
+            // loading when there is no image and shows the loader's no-image picture instead.
             if (!ImageProfile.equals("null")) {
                 loader.loadImage(ImageProfile, viewHolderItem.imgOptions);
+            } else {
+                loader.loadImage(null, viewHolderItem.imgOptions);
             }
 
 
