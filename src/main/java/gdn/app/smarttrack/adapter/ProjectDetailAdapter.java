@@ -39,9 +39,15 @@ public class ProjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolderItem vh = (ViewHolderItem) holder;
-        // Sections are only ever switched to VISIBLE here. For "ECN": head, topic, ECN
-        // description, action, and nothing at position 4. For any other name: head, topic,
-        // transmittal description, file, action.
+        // A recycled holder may show another position's section, so all are hidden first. For
+        // "ECN": head, topic, ECN description, action, and nothing at position 4. For any other
+        // name: head, topic, transmittal description, file, action.
+        vh.re_head.setVisibility(View.GONE);
+        vh.re_topic.setVisibility(View.GONE);
+        vh.re_desc_ecn.setVisibility(View.GONE);
+        vh.re_desc_tran.setVisibility(View.GONE);
+        vh.re_file.setVisibility(View.GONE);
+        vh.re_action.setVisibility(View.GONE);
         switch (position) {
             case 0:
                 vh.re_head.setVisibility(View.VISIBLE);
