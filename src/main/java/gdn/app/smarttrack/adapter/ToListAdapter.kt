@@ -74,6 +74,8 @@ class ToListAdapter(val context: Context, private val toCompany: ToCompany) :
                 toCompany.mbTDUserslist[position - 1].tdRead.attention
             if (toCompany.mbTDUserslist[position - 1].tdRead.isRead)
                 viewHolder.txtRead.setText(context.getString(R.string.read))
+            else
+                viewHolder.txtRead.setText("")
         }
     }
 
