@@ -45,8 +45,8 @@ class DrawingRegisterAdapter (
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val charString = constraint.toString()
                 // An empty constraint restores the full list.
-                if (charString.isEmpty()) {
-                    jsonDataFiltered = jsondata
+                val filtered = if (charString.isEmpty()) {
+                    jsondata
                 } else {
                     // A non-empty filter requires every row to have a non-null projectName, or the
                     // !! below throws.
@@ -60,12 +60,12 @@ class DrawingRegisterAdapter (
 
                     }
 
-                    jsonDataFiltered = filteredList
+                    filteredList
 
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = jsonDataFiltered
+                filterResults.values = filtered
                 return filterResults
 
             }
@@ -111,12 +111,12 @@ class DrawingRegisterAdapter (
             // spaces.
             txtPart.text = "$partNumberStart ${ctx.getString(R.string.to)} $partNumberEnd"
 
-            // position is captured at bind time. A null drawingRegis throws here, because this
-            // code is outside the try.
+            // position is captured at bind time. Gson leaves drawingRegis null when the server
+            // sent none; such a row has no range to open, so its tap does nothing.
             layoutItem.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
 
-                    val drawingRegis: DrawingRegis = jsonDataFiltered[position].drawingRegis!!
+                    val drawingRegis: DrawingRegis = jsonDataFiltered[position].drawingRegis as DrawingRegis? ?: return
                     drawingRegisID = drawingRegis.drawingRegisID
 
                     var i = Intent(ctx, DrawingReservedActivity::class.java)
