@@ -276,6 +276,8 @@ class BomActivity : BaseActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this@BomActivity, "Error : $e", Toast.LENGTH_SHORT).show()
+                    finish()
                 }
 
             }
