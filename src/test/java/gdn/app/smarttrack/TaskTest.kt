@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import gdn.app.smarttrack.activity.FindActivity
 import gdn.app.smarttrack.activity.TaskInfoCompanyListActivity
 import gdn.app.smarttrack.activity.TaskSummaryActivity
 import gdn.app.smarttrack.activity.TaskSummaryDayActivity
@@ -103,6 +104,18 @@ class TaskTest : AppTest() {
             rows(list(high.requireView(), R.id.recycler_task, 2)).map { it[0] })
         user.findViewById<View>(R.id.btn_timesheet).performClick()
         assertEquals("User", started(TimeSheetActivity::class.java).getStringExtra("type"))
+    }
+
+    @Test
+    fun homeLeftBeforeItsTaskListsArriveDoesNotCrash() {
+        login()
+        whileRequestsWait {
+            val home = Robolectric.buildActivity(FindActivity::class.java).setup()
+            val tabs = taskPage(home.get()).findViewById<ViewPager>(R.id.container)
+            waitUntil("priority pages") { (tabs.adapter as SectionsPagerAdapter?)?.getItem(0)?.view != null }
+            home.pause().stop().destroy()
+        }
+        waitUntil("replies") { answered() }
     }
 
     @Test

@@ -91,6 +91,8 @@ public class Bulletin extends Fragment {
     }
 
     private void setRecyclerView(JSONArray jsonArray) {
+        // the screen was left before the reply came
+        if (getActivity() == null) return;
         recyclerView.setHasFixedSize(true);
         BulletinAdapter mAdapter = new BulletinAdapter(getActivity(), jsonArray);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

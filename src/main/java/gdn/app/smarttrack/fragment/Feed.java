@@ -77,6 +77,8 @@ public class Feed extends Fragment {
     }
 
     private void setRecyclerView(JSONArray jsonArray) {
+        // the screen was left before the reply came
+        if (getActivity() == null) return;
         recyclerView.setHasFixedSize(true);
         FeedAdapter mAdapter = new FeedAdapter(getActivity(), jsonArray);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -154,6 +154,8 @@ public class Low extends Fragment {
     }
 
     private void setRecyclerView(JSONArray jsondata) {
+        // the screen was left before the reply came
+        if (getActivity() == null) return;
         recyclerView.setHasFixedSize(true);
         TaskPriorityAdapter adapter = new TaskPriorityAdapter(getActivity(), jsondata, page);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));

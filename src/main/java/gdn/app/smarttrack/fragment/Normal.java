@@ -175,6 +175,8 @@ public class Normal extends Fragment{
      * each time.
      */
     private void setRecyclerView(JSONArray jsonArray) {
+        // the screen was left before the reply came
+        if (getActivity() == null) return;
         recyclerView.setHasFixedSize(true);
         TaskPriorityAdapter mAdapter = new TaskPriorityAdapter(getActivity(),jsonArray,page);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));

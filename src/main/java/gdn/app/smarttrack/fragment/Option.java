@@ -118,6 +118,8 @@ public class Option extends Fragment{
      * Runs once per view creation, so the divider is added only once.
      */
     private void setRecyclerView(JSONArray jsonArray) {
+        // the screen was left before the reply came
+        if (getActivity() == null) return;
 
         recyclerView.setHasFixedSize(true);
         OptionAdapter mAdapter = new OptionAdapter(getActivity(),jsonArray);

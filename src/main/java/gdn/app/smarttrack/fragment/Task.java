@@ -226,6 +226,8 @@ public class Task extends Fragment {
      * rather than merging into it.
      */
     private void setRecyclerView(JSONArray object, int type, String action) {
+        // the screen was left before the reply came
+        if (getActivity() == null) return;
         recyclerView.setHasFixedSize(true);
         if(type != 1 && !action.equals("resume")) {
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
