@@ -146,9 +146,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                Toast.makeText(this@DrawingRegisterActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
-                finish()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
     }

@@ -282,8 +282,8 @@ class FilesActivity : BaseActivity() {
             }
 
             // Called for non-2xx replies with a text body; transport errors and JSON error bodies
-            // reach the overload below. The throwable is shown and the activity closes, so the
-            // user never sees an empty page.
+            // reach the overload below, which hands them on here. The throwable is shown and the
+            // activity closes, so the user never sees an empty page.
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable)
                 Toast.makeText(this@FilesActivity, "Error : " + throwable, Toast.LENGTH_SHORT).show()
@@ -291,9 +291,7 @@ class FilesActivity : BaseActivity() {
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                Toast.makeText(this@FilesActivity, "Error : " + throwable, Toast.LENGTH_SHORT).show()
-                finish()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
     }

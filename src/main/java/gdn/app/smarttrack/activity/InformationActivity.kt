@@ -275,9 +275,7 @@ class InformationActivity : BaseActivity() {
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                Toast.makeText(this@InformationActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
-                finish()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
 

@@ -234,11 +234,7 @@ class MainActivity : AppCompatActivity() {
                 throwable: Throwable?,
                 errorResponse: JSONObject?
             ) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                val btn= findViewById<Button>(R.id.btnLogin)
-                btn.isEnabled=true
-                Toast.makeText(ctx,"User not found Please try again",Toast.LENGTH_SHORT).show()
-                dialog.dismiss()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
 

@@ -207,9 +207,7 @@ class MessageDetailActivity : AppCompatActivity(){
                 }
 
                 override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse)
-                    Toast.makeText(this@MessageDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
-                    finish()
+                    onFailure(statusCode, headers, errorResponse?.toString(), throwable)
                 }
             })
     }

@@ -170,9 +170,7 @@ class ProductDetailActivity : BaseActivity(),ProductDetailAdapter.OnImageClickLi
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                Toast.makeText(this@ProductDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
-                finish()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
     }

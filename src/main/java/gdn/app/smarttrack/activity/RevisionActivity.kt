@@ -270,9 +270,7 @@ class RevisionActivity : BaseActivity() {
                     throwable: Throwable,
                     errorResponse: JSONObject?
                 ) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse)
-                    Toast.makeText(this@RevisionActivity,"Error Loading Data Please Try Again",Toast.LENGTH_SHORT).show()
-                    this@RevisionActivity.finish()
+                    onFailure(statusCode, headers, errorResponse?.toString(), throwable)
                 }
             }
         )

@@ -221,9 +221,7 @@ class SearchPartListActivity : BaseActivity(), SearchPartListAdapter.OnFollowPro
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                Toast.makeText(this@SearchPartListActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
-                finish()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {

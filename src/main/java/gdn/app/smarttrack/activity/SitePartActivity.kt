@@ -193,9 +193,7 @@ class SitePartActivity : BaseActivity() {
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                Toast.makeText(this@SitePartActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
-                finish()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
 

@@ -222,9 +222,7 @@ class SitePlanDetailActivity : BaseActivity() {
                 }
 
                 override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, errorResponse: JSONObject?) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse)
-                    Toast.makeText(this@SitePlanDetailActivity, "Error : $throwable", Toast.LENGTH_SHORT).show()
-                    this@SitePlanDetailActivity.finish()
+                    onFailure(statusCode, headers, errorResponse?.toString(), throwable)
                 }
             })
 

@@ -172,9 +172,7 @@ class Findlist : Fragment() {
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                activity?.let { Toast.makeText(it, "Error : $throwable", Toast.LENGTH_SHORT).show() }
-                layout_loading.showContent()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
         })
     }

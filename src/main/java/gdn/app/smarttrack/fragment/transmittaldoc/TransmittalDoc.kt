@@ -159,9 +159,7 @@ class TransmittalDoc : Fragment(),TransmittalDocAdapter.OnItemClickListener, Tra
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, errorResponse: JSONObject?) {
-                super.onFailure(statusCode, headers, throwable, errorResponse)
-                activity?.let { Toast.makeText(it, "Error : $throwable", Toast.LENGTH_SHORT).show() }
-                view?.findViewById<EmptyView>(R.id.layout_loading)?.showContent()
+                onFailure(statusCode, headers, errorResponse?.toString(), throwable)
             }
 
         })
