@@ -69,7 +69,7 @@ public class weekDialog {
     }
 
     // The week picked in the spinner; it becomes WeekNumber on OK.
-    int w = 0;
+    int pickedWeek = 0;
     int year;
 
     /**
@@ -105,7 +105,7 @@ public class weekDialog {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WeekNumber = w;
+                WeekNumber = pickedWeek;
                 txt_date.setText(FirstDayOfWeek + " - " + LastDayOfWeek);
                 txt_week.setText("Week " + WeekNumber);
                 getTaskSummaryInfoByWeek(true, userID, year, WeekNumber);
@@ -199,7 +199,7 @@ public class weekDialog {
             @Override
             public void onClick(View view) {
 
-                if (w < jsonWeek.length()) {
+                if (pickedWeek < jsonWeek.length()) {
 
                 }
 
@@ -216,7 +216,7 @@ public class weekDialog {
                     FirstDayOfWeek = jsonWeek.getJSONObject(i).getString("FirstDayOfWeek");
                     LastDayOfWeek = jsonWeek.getJSONObject(i).getString("LastDayOfWeek");
                     // The week comes from the entry itself, not from the position i.
-                    w = jsonWeek.getJSONObject(i).getInt("WeekNumber");
+                    pickedWeek = jsonWeek.getJSONObject(i).getInt("WeekNumber");
                     Text = jsonWeek.getJSONObject(i).getString("Text");
 
                     txt_dayweek.setText(FirstDayOfWeek + " - " + LastDayOfWeek);
