@@ -93,7 +93,6 @@ class AddPartDialog : DialogFragment() {
 
         // A non-zero company_idConfig replaces company_id as the CompanyID sent with the request.
         val companyIdConfig = pref.getInt("company_idConfig", 0)
-        arguments?.getString("url", "")
 
         getPartLists(companyIdConfig)
 

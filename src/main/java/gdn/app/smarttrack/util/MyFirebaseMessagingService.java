@@ -63,8 +63,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sendBroadcast(resultIntent);
         resultIntent.setClass(this, MessageActivity.class);
 
-        String.valueOf(pref.getInt("company_id", 0));
-
         Bitmap noimg = BitmapFactory.decodeResource(this.getResources(), R.drawable.noimg);
 
         pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
