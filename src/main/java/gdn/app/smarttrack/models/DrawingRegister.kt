@@ -3,7 +3,7 @@ package gdn.app.smarttrack.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * The DrawingRegis property has the same name as its nested type.
+ * The drawingRegis property is named after its nested type.
  */
 data class DrawingRegister(@SerializedName("DrawingRegis") var drawingRegis: DrawingRegis
                            , @SerializedName("CategoryName") var categoryName: String

@@ -6,13 +6,13 @@ import com.google.gson.annotations.SerializedName
  * Data model class for IBomList.
  *
  * @property OwnerCompany This is a property for the owner company.
- * @property Title This is a property for the title.
- * @property PurchaseOrderID This is a property for the purchase order ID.
- * @property PurchaseOrderStatusID This is a property for the purchase order status ID.
- * @property ProjectName This is a property for the project name.
+ * @property title This is a property for the title.
+ * @property purchaseOrderID This is a property for the purchase order ID.
+ * @property purchaseOrderStatusID This is a property for the purchase order status ID.
+ * @property projectName This is a property for the project name.
  * @property ProjID This is a property for the project ID.
  * @property SupplierID This is a property for the supplier ID.
- * @property CompanyName This is a property for the company name.
+ * @property companyName This is a property for the company name.
  */
 data class IBomList(
     var OwnerCompany: String,

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * This is a data class for Impact.
  *
- * @property Text This field represents the text of the impact.
- * @property Value This field represents the value of the impact.
+ * @property text This field represents the text of the impact.
+ * @property value This field represents the value of the impact.
  */
 data class Impact (
     @SerializedName("Text") var text: String,

@@ -11,7 +11,7 @@ data class MbTDDocInfoLists(
     @SerializedName("ImageProfile") val imageProfile: String?
 ):Parcelable {
     /**
-     * Reads tdDoc, Priority and ImageProfile in the same order writeToParcel writes them;
+     * Reads tdDoc, priority and imageProfile in the same order writeToParcel writes them;
      * reordering either side garbles restored objects.
      */
     constructor(parcel: Parcel) : this(

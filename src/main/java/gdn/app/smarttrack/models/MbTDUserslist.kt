@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * This class represents the model for a user list entry.
  * It contains the following properties:
- * @property Name a string representing the name of the user.
- * @property ImageProfile a string representing the profile image of the user.
+ * @property name a string representing the name of the user.
+ * @property imageProfile a string representing the profile image of the user.
  * @property tdRead the read details of the user.
  */
 data class MbTDUserslist(

@@ -3,7 +3,7 @@ package gdn.app.smarttrack.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * SerializedName fixes each JSON key, so renaming a property such as Image leaves parsing
+ * SerializedName fixes each JSON key, so renaming a property such as image leaves parsing
  * unchanged.
  */
 data class SitePlanList (

@@ -3,7 +3,7 @@ package gdn.app.smarttrack.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * With no annotations, Gson would use the property names Text and Value as JSON keys.
+ * The annotations bind the properties to the JSON keys Text and Value.
  */
 data class Urgency(
     @SerializedName("Text") var text: String,
