@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class High extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recycler_task);
 
-        pref = getActivity().getSharedPreferences("userlogin", 0);
+        pref = getActivity().getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         url_gettaskinfolists = getResources().getString(R.string.GetTaskInfoLists);
         url_taskinfocompanylist = getResources().getString(R.string.GetTaskInfoCompanyLists);
         Bundle args = getArguments();

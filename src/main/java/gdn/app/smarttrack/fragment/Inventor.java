@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,9 +55,8 @@ public class Inventor extends Fragment {
     public void onViewCreated(  View view,  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recycler_view);
-        // Mode 0 is private. Both ids read 0 when never stored, and only company_id reaches the
-        // adapter.
-        SharedPreferences pref = Objects.requireNonNull(getActivity()).getSharedPreferences("userlogin", 0);
+        // Both ids read 0 when never stored, and only company_id reaches the adapter.
+        SharedPreferences pref = Objects.requireNonNull(getActivity()).getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         companyIdConfig = pref.getInt("company_idConfig", 0);
         company_id = pref.getInt("company_id", 0);
         Bundle args = getArguments();
