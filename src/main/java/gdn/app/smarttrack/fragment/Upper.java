@@ -74,14 +74,14 @@ public class Upper extends Fragment {
         }
     }
 
-    private void setRecyclerView(JSONArray jsonObject, String rev) {
+    private void setRecyclerView(JSONArray jsonArray, String rev) {
         // Object is null
-        if(jsonObject == null){
+        if(jsonArray == null){
             Toast.makeText(getActivity(), "No Data", Toast.LENGTH_SHORT).show();
         }
 
         recyclerView.setHasFixedSize(true);
-        BomlistAdapter customAdapter = new BomlistAdapter(getActivity(),jsonObject,rev);
+        BomlistAdapter customAdapter = new BomlistAdapter(getActivity(),jsonArray,rev);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
         // requireNonNull throws NullPointerException if the fragment is detached when this runs.
         recyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getActivity()), LinearLayoutManager.VERTICAL));
