@@ -120,8 +120,8 @@ public class Model extends Fragment {
     }
 
     /**
-     * Step one of two. It loads the category list first, and only its success starts the part book
-     * request. The spinner and the adapter need both arrays, so this order must hold.
+     * The first of the two requests. It loads the category list first, and only its success starts
+     * the part book request. The spinner and the adapter need both arrays, so this order must hold.
      */
     private void getModelData(final int DrawingID,final int companyIdConfig){
 
@@ -160,8 +160,8 @@ public class Model extends Fragment {
     }
 
     /**
-     * Step two. Both arrays are in place once this succeeds, so the spinner and list are built
-     * here.
+     * The second request. Both arrays are in place once this succeeds, so the spinner and list are
+     * built here.
      */
     private void getPartBook(int DrawingID, final int companyIdConfig) {
 
