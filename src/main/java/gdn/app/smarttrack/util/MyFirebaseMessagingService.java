@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        SharedPreferences pref = getSharedPreferences("userlogin", 0);
+        SharedPreferences pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         int badgeCount = pref.getInt("badgecount", 0);
 
         // Pre-increment, so the count that is stored and passed already includes this message:
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data, int badgeCount) {
 
-        SharedPreferences pref = getSharedPreferences("userlogin", 0);
+        SharedPreferences pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         pref.edit().putInt("badgecount", badgeCount).apply();
 
         PendingIntent pendingIntent;

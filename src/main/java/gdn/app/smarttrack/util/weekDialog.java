@@ -78,7 +78,7 @@ public class weekDialog {
      */
     public void showDialog(JSONArray jsonWeek) {
 
-        pref = ctx.getSharedPreferences("userlogin", 0);
+        pref = ctx.getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         // next and prev go on from the week the screen shows until another is picked with OK
         WeekNumber = Integer.parseInt(txt_week.getText().toString().replace("Week ", ""));
         // The year is read once when the dialog opens and is used for every request made from
