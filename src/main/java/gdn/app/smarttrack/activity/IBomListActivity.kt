@@ -307,7 +307,7 @@ class IBomListActivity : BaseActivity() {
             }
 
         recycler.setHasFixedSize(true)
-        recycler.addItemDecoration(DividerItemDecoration(this@IBomListActivity, 1))
+        recycler.addItemDecoration(DividerItemDecoration(this@IBomListActivity, DividerItemDecoration.VERTICAL))
         adapter = IBomListAdapter(this@IBomListActivity, iBomList, companyId)
         recycler.layoutManager = LinearLayoutManager(this@IBomListActivity, LinearLayoutManager.VERTICAL, false)
         recycler.adapter = adapter

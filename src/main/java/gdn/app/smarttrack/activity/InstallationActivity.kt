@@ -3,6 +3,7 @@ package gdn.app.smarttrack.activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -75,8 +76,7 @@ class InstallationActivity : BaseActivity() {
 
         toolbar = findViewById(R.id.tool_bar)
         toolbar!!.title = ""
-        // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        toolbar!!.setTitleTextColor(-0x1)
+        toolbar!!.setTitleTextColor(Color.WHITE)
         tabLayout = findViewById(R.id.tabs)
         navigationView = findViewById(R.id.nav_view)
         drawer = findViewById(R.id.drawer_layout)
