@@ -47,11 +47,10 @@ class DrawingReservedActivity : AppCompatActivity(){
 
         url_drawing_reserved = "GetDrawingRegisReservedLists"
         pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
-        // The default here is Context.MODE_PRIVATE, which is 0, so a missing key reads as 0. That
-        // means no company is configured, and the user's own company is used below.
-        var companyIdConfig = pref.getInt("company_idConfig", Context.MODE_PRIVATE)
-        // Also defaults to 0 through Context.MODE_PRIVATE when the key is absent.
-        CompanyID = pref.getInt("company_id", Context.MODE_PRIVATE)
+        // A missing key reads as 0. That means no company is configured, and the user's own
+        // company is used below.
+        var companyIdConfig = pref.getInt("company_idConfig", 0)
+        CompanyID = pref.getInt("company_id", 0)
         CompanyName = pref.getString("CompanyName","")
         CompanyImage = pref.getString("CompanyImage","")
         Name = pref.getString("Name","")
