@@ -14,7 +14,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.gson.Gson
@@ -471,10 +470,8 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
     }
 
     override fun onBackPressed() {
-        // drawer_layout must be a DrawerLayout in this layout, or the cast throws on every back
-        // press.
-        if ((drawer_layout as DrawerLayout).isDrawerOpen(GravityCompat.START)) {
-            (drawer_layout as DrawerLayout).closeDrawers()
+        if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+            drawer_layout.closeDrawers()
         } else {
             finish()
         }

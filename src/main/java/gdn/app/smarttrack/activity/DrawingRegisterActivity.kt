@@ -1,6 +1,5 @@
 package gdn.app.smarttrack.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -180,7 +179,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         if (count > 0) {
             ActionItemBadge.update(this, menu?.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.RED, count)
         } else {
-            ActionItemBadge.update(this as Activity, if (menu != null) menu.findItem(R.id.action_noti) else null, FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, count)
+            ActionItemBadge.update(this, menu?.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, count)
         }
         return true
     }

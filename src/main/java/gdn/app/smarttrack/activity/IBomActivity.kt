@@ -14,7 +14,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.JsonHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import com.mikepenz.actionitembadge.library.ActionItemBadge
@@ -121,7 +120,7 @@ class IBomActivity : BaseActivity() {
                 setRecyclerView(iBomList)
                 findViewById<EmptyView>(R.id.layout_loading).showContent()
             }
-        } as AsyncHttpResponseHandler)
+        })
     }
 
     private fun getIBomSub(PurchaseOrderID: String, index: String, DrawingID: Int) {
@@ -140,7 +139,7 @@ class IBomActivity : BaseActivity() {
                 setRecyclerView(iBomList)
                 findViewById<EmptyView>(R.id.layout_loading).showContent()
             }
-        } as AsyncHttpResponseHandler)
+        })
     }
 
     private fun setRecyclerView(iBomList: JSONArray) {

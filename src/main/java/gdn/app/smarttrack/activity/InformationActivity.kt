@@ -15,7 +15,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -285,8 +284,8 @@ class InformationActivity : BaseActivity() {
     private fun setupViewPager(viewPager: ViewPager?) {
 
         // General receives the JSON as a string.
-        val f1 = General.newInstance(json_General.toString()) as Fragment
-        val f2 = Option.newInstance(DrawingID) as Fragment
+        val f1 = General.newInstance(json_General.toString())
+        val f2 = Option.newInstance(DrawingID)
 
         mSectionsPagerAdapter = SectionsPagerAdapter(supportFragmentManager)
         // The tabs appear in the order they are added: General first, then Option.
