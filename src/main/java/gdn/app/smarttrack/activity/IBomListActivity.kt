@@ -94,7 +94,7 @@ class IBomListActivity : BaseActivity() {
 
         // The spinners are wired only after this list arrives, because their listeners use the
         // lateinit adapter that setRecyclerView creates.
-        getIBomList_2()
+        getIBomList()
 
         icon.setOnClickListener {
             val intent = Intent(this@IBomListActivity, FindActivity::class.java)
@@ -264,7 +264,7 @@ class IBomListActivity : BaseActivity() {
     /**
      * Credentials are read from preferences on each call rather than cached.
      */
-    private fun getIBomList_2() {
+    private fun getIBomList() {
         userID = pref.getInt("UserID", 0)
         companyID = pref.getInt("company_id", 0)
         api_token = pref.getString("api_token", "").toString()
