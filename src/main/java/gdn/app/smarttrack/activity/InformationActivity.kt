@@ -113,7 +113,7 @@ class InformationActivity : BaseActivity() {
         pref = getSharedPreferences("userlogin", 0)
         // 0 means no override. Any other value picks both the logo, from comImage, and the
         // CompanyID sent with the request.
-        val company_typeConfig = pref.getInt("company_idConfig", 0)
+        val company_idConfig = pref.getInt("company_idConfig", 0)
         this.CompanyName = pref.getString("CompanyName", "")
         this.CompanyImage = pref.getString("CompanyImage", "")
         this.company_id = pref.getInt("company_id", 0)
@@ -128,7 +128,7 @@ class InformationActivity : BaseActivity() {
         layout_loading = findViewById<View>(R.id.layout_loading) as EmptyView
 
         // The logo comes from CompanyImage only when no company_idConfig is stored.
-        if (company_typeConfig == 0) {
+        if (company_idConfig == 0) {
             loader.loadImage(this.CompanyImage, imgviewConfig)
         } else {
             loader.loadImage(pref.getString("comImage", ""), imgviewConfig)
@@ -184,7 +184,7 @@ class InformationActivity : BaseActivity() {
             DrawingID = this.bundle!!.getInt("DrawingID")
             user_id = this.bundle!!.getInt("user_id")
             api_token = this.bundle!!.getString("api_token")
-            getPartInfoView(DrawingID, user_id, api_token, company_typeConfig)
+            getPartInfoView(DrawingID, user_id, api_token, company_idConfig)
         }
 
 
@@ -199,7 +199,7 @@ class InformationActivity : BaseActivity() {
 
     }
 
-    private fun getPartInfoView(DrawingID: Int, user_id: Int, api_token: String?, company_typeConfig: Int) {
+    private fun getPartInfoView(DrawingID: Int, user_id: Int, api_token: String?, company_idConfig: Int) {
         val params = RequestParams()
         //Parameter parts
         params.put("api_token", api_token)
@@ -207,10 +207,10 @@ class InformationActivity : BaseActivity() {
         params.put("UserID", user_id)
         // A nonzero company_idConfig takes the place of the stored company_id. For example, config
         // 0 with company_id 21 sends 21, while config 34 sends 34 whatever company_id holds.
-        if (company_typeConfig == 0) {
+        if (company_idConfig == 0) {
             params.put("CompanyID", company_id)
         } else {
-            params.put("CompanyID", company_typeConfig)
+            params.put("CompanyID", company_idConfig)
         }
 
 

@@ -155,7 +155,7 @@ class MessageDetailActivity : AppCompatActivity(){
 
 
     }
-    private fun getMessage(messageID:String,company_id: Int) {
+    private fun getMessage(messageID:String,company_idConfig: Int) {
         api_token = pref.getString("api_token", "")!!
         // Hawk returns the current field value as the default, which is "" on the first call.
         language = Hawk.get<String>("language", language)
@@ -169,10 +169,10 @@ class MessageDetailActivity : AppCompatActivity(){
         params.put("messageID", messageID)
         // The CompanyID sent follows the same rule as the header image. The stored company is used
         // when company_idConfig is 0, otherwise the configured id.
-        if (company_id == 0) {
+        if (company_idConfig == 0) {
             params.put("CompanyID", CompanyID)
         } else {
-            params.put("CompanyID", company_id)
+            params.put("CompanyID", company_idConfig)
 
         }
         params.put("Language", language)
