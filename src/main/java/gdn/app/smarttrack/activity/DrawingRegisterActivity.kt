@@ -80,7 +80,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
 
         layout_loading.showLoading()
 
-        getIBomList()
+        getDrawingRegisterList()
 
         icon.setOnClickListener{
             val filterInt = Intent(this, FindActivity::class.java)
@@ -103,7 +103,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         return false
     }
 
-    private fun getIBomList() {
+    private fun getDrawingRegisterList() {
         UserID = pref.getInt("UserID", 0)
         api_token = pref.getString("api_token", "")
 

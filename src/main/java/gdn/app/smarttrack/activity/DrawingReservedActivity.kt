@@ -72,7 +72,7 @@ class DrawingReservedActivity : AppCompatActivity(){
         NavUtils.setUpNavigationView(nav_view, this, drawer_layout, toolbar,"DrawingReserved")
         toolbar.setTitleTextColor(Color.WHITE)
         layout_loading.showLoading()
-        getIBomList(companyIdConfig)
+        getDrawingReservedList(companyIdConfig)
         icon.setOnClickListener {
             val mainIntent = Intent(this,FindActivity::class.java)
             // Clearing the task makes FindActivity the root of a fresh task, so back never returns
@@ -84,7 +84,7 @@ class DrawingReservedActivity : AppCompatActivity(){
 
     }
 
-    private fun getIBomList(companyIdConfig: Int) {
+    private fun getDrawingReservedList(companyIdConfig: Int) {
         UserID = pref.getInt("UserID",0)
         api_token = pref.getString("api_token","")
         val params = RequestParams()
