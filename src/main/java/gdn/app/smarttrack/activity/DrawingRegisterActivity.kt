@@ -1,6 +1,5 @@
 package gdn.app.smarttrack.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -81,7 +80,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
 
         layout_loading.showLoading()
 
-        getIBomList()
+        getDrawingRegisterList()
 
         icon.setOnClickListener{
             val filterInt = Intent(this, FindActivity::class.java)
@@ -104,7 +103,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         return false
     }
 
-    private fun getIBomList() {
+    private fun getDrawingRegisterList() {
         UserID = pref.getInt("UserID", 0)
         api_token = pref.getString("api_token", "")
 
@@ -180,7 +179,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         if (count > 0) {
             ActionItemBadge.update(this, menu?.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.RED, count)
         } else {
-            ActionItemBadge.update(this as Activity, if (menu != null) menu.findItem(R.id.action_noti) else null, FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, count)
+            ActionItemBadge.update(this, menu?.findItem(R.id.action_noti), FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, count)
         }
         return true
     }

@@ -47,11 +47,10 @@ class DrawingReservedActivity : AppCompatActivity(){
 
         url_drawing_reserved = "GetDrawingRegisReservedLists"
         pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
-        // The default here is Context.MODE_PRIVATE, which is 0, so a missing key reads as 0. That
-        // means no company is configured, and the user's own company is used below.
-        var companyIdConfig = pref.getInt("company_idConfig", Context.MODE_PRIVATE)
-        // Also defaults to 0 through Context.MODE_PRIVATE when the key is absent.
-        CompanyID = pref.getInt("company_id", Context.MODE_PRIVATE)
+        // A missing key reads as 0. That means no company is configured, and the user's own
+        // company is used below.
+        var companyIdConfig = pref.getInt("company_idConfig", 0)
+        CompanyID = pref.getInt("company_id", 0)
         CompanyName = pref.getString("CompanyName","")
         CompanyImage = pref.getString("CompanyImage","")
         Name = pref.getString("Name","")
@@ -73,7 +72,7 @@ class DrawingReservedActivity : AppCompatActivity(){
         NavUtils.setUpNavigationView(nav_view, this, drawer_layout, toolbar,"DrawingReserved")
         toolbar.setTitleTextColor(Color.WHITE)
         layout_loading.showLoading()
-        getIBomList(companyIdConfig)
+        getDrawingReservedList(companyIdConfig)
         icon.setOnClickListener {
             val mainIntent = Intent(this,FindActivity::class.java)
             // Clearing the task makes FindActivity the root of a fresh task, so back never returns
@@ -85,7 +84,7 @@ class DrawingReservedActivity : AppCompatActivity(){
 
     }
 
-    private fun getIBomList(companyIdConfig: Int) {
+    private fun getDrawingReservedList(companyIdConfig: Int) {
         UserID = pref.getInt("UserID",0)
         api_token = pref.getString("api_token","")
         val params = RequestParams()

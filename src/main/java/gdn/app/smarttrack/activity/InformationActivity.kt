@@ -15,7 +15,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -114,7 +113,7 @@ class InformationActivity : BaseActivity() {
         pref = getSharedPreferences("userlogin", 0)
         // 0 means no override. Any other value picks both the logo, from comImage, and the
         // CompanyID sent with the request.
-        val company_typeConfig = pref.getInt("company_idConfig", 0)
+        val company_idConfig = pref.getInt("company_idConfig", 0)
         this.CompanyName = pref.getString("CompanyName", "")
         this.CompanyImage = pref.getString("CompanyImage", "")
         this.company_id = pref.getInt("company_id", 0)
@@ -129,7 +128,7 @@ class InformationActivity : BaseActivity() {
         layout_loading = findViewById<View>(R.id.layout_loading) as EmptyView
 
         // The logo comes from CompanyImage only when no company_idConfig is stored.
-        if (company_typeConfig == 0) {
+        if (company_idConfig == 0) {
             loader.loadImage(this.CompanyImage, imgviewConfig)
         } else {
             loader.loadImage(pref.getString("comImage", ""), imgviewConfig)
@@ -185,7 +184,7 @@ class InformationActivity : BaseActivity() {
             DrawingID = this.bundle!!.getInt("DrawingID")
             user_id = this.bundle!!.getInt("user_id")
             api_token = this.bundle!!.getString("api_token")
-            getPartInfoView(DrawingID, user_id, api_token, company_typeConfig)
+            getPartInfoView(DrawingID, user_id, api_token, company_idConfig)
         }
 
 
@@ -200,7 +199,7 @@ class InformationActivity : BaseActivity() {
 
     }
 
-    private fun getPartInfoView(DrawingID: Int, user_id: Int, api_token: String?, company_typeConfig: Int) {
+    private fun getPartInfoView(DrawingID: Int, user_id: Int, api_token: String?, company_idConfig: Int) {
         val params = RequestParams()
         //Parameter parts
         params.put("api_token", api_token)
@@ -208,10 +207,10 @@ class InformationActivity : BaseActivity() {
         params.put("UserID", user_id)
         // A nonzero company_idConfig takes the place of the stored company_id. For example, config
         // 0 with company_id 21 sends 21, while config 34 sends 34 whatever company_id holds.
-        if (company_typeConfig == 0) {
+        if (company_idConfig == 0) {
             params.put("CompanyID", company_id)
         } else {
-            params.put("CompanyID", company_typeConfig)
+            params.put("CompanyID", company_idConfig)
         }
 
 
@@ -285,8 +284,8 @@ class InformationActivity : BaseActivity() {
     private fun setupViewPager(viewPager: ViewPager?) {
 
         // General receives the JSON as a string.
-        val f1 = General.newInstance(json_General.toString()) as Fragment
-        val f2 = Option.newInstance(DrawingID) as Fragment
+        val f1 = General.newInstance(json_General.toString())
+        val f2 = Option.newInstance(DrawingID)
 
         mSectionsPagerAdapter = SectionsPagerAdapter(supportFragmentManager)
         // The tabs appear in the order they are added: General first, then Option.
