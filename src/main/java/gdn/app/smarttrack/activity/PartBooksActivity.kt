@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -84,7 +85,7 @@ class PartBooksActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.partbooks_activity)
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         val configs = pref.getInt("company_idConfig", 0)
         company_id = pref.getInt("company_id", 0)
         CompanyName = pref.getString("CompanyName", "")

@@ -2,6 +2,7 @@ package gdn.app.smarttrack.activity
 
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -86,8 +87,7 @@ class SparePartActivity : BaseActivity() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
 
         toolbar!!.setTitle("")
-        // -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-        toolbar!!.setTitleTextColor(-0x1)
+        toolbar!!.setTitleTextColor(Color.WHITE)
         tabLayout = findViewById<View>(R.id.tabs) as TabLayout
         navigationView = findViewById<View>(R.id.nav_view) as NavigationView
 

@@ -65,7 +65,7 @@ class TaskInfoCompanyListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_taskinfocompanylist)
 
-        pref = getSharedPreferences("userlogin", 0) // 0 for private mode
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         ctx = this.applicationContext
 
         val imageloader = Imageloader(this)

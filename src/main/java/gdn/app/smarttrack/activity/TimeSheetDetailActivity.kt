@@ -69,7 +69,7 @@ class TimeSheetDetailActivity :  AppCompatActivity() {
         // A start without extras throws at the !! check.
         task = extras!!.getString("tasklist").toString()
         OwnerTaskCompanyID = extras.getInt("OwnerCompanyID") // CompanyID of the task owner
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         company_id = pref.getInt("company_id", 0)
         companyIdConfig = pref.getInt("company_idConfig", 0)
         // Must be parsed before getCompanyName, which reads TaskID from it; a "tasklist" extra

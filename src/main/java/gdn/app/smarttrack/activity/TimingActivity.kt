@@ -82,7 +82,7 @@ class TimingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_timing)
         ctx = this.applicationContext
         val imageloader = Imageloader(this)
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         company_id = pref.getInt("company_id", 0)
         companyIdConfig = pref.getInt("company_idConfig", 0)
         CompanyName = pref.getString("CompanyName", "").toString()

@@ -36,7 +36,7 @@ class WebviewActivity : BaseActivity() {
         CheckPermissionService().checkPermissionPage(this,"Mobile WebRotate Page",this)
 
         ctx = this.applicationContext
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         CompanyImage = pref.getString("CompanyImage", "").toString()
 
         Imageloader(this).loadImage(CompanyImage,icon)
