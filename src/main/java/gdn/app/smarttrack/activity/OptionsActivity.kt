@@ -166,10 +166,10 @@ class OptionsActivity : AppCompatActivity() {
             val obj = response.getJSONObject("PartInfo")
             val PartNumber = obj.getString("PartNumber")
             // The ImageProfile value is passed to the loader as the part image source.
-            val PartTitle = obj.getString("ImageProfile")
+            val ImageProfile = obj.getString("ImageProfile")
             val Description = obj.getString("Description")
             part_number.text = PartNumber
-            loader!!.loadImage(PartTitle, profile_image)
+            loader!!.loadImage(ImageProfile, profile_image)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -178,14 +178,14 @@ class ProductDetailActivity : BaseActivity(),ProductDetailAdapter.OnImageClickLi
     private fun setRecyclerView(DrawingID: Int,api_token: String?,response: JSONObject) {
         // Falls back to the argument when the response has no int "DrawingID"; the JSONException
         // is only logged.
-        var companyId : Int = DrawingID
+        var drawingId : Int = DrawingID
         try {
-            companyId = response.getInt("DrawingID")
+            drawingId = response.getInt("DrawingID")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         recyclerView.setHasFixedSize(true)
-        val adapter = ProductDetailAdapter(this, companyId, user_id, api_token, response,company_id,Revision,companyIdConfigGloble)
+        val adapter = ProductDetailAdapter(this, drawingId, user_id, api_token, response,company_id,Revision,companyIdConfigGloble)
         adapter.setOnImageClickListener(this)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter

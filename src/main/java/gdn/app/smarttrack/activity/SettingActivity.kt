@@ -61,8 +61,8 @@ class SettingActivity : AppCompatActivity(), LanguageAdapter.OnLangClickListener
             imageloader.loadImage(companyImage, findViewById(R.id.icon))
 
         } else {
-            val filteredCompany = pref.getString("comImage", "")
-            imageloader.loadImage(filteredCompany, findViewById(R.id.icon))
+            val comImage = pref.getString("comImage", "")
+            imageloader.loadImage(comImage, findViewById(R.id.icon))
 
 
         }

@@ -169,7 +169,7 @@ class SitePlanDetailActivity : BaseActivity() {
                         // Gson cannot recover ArrayList<SitePlanButtonList> from a class literal
                         // because of erasure, so the list is parsed with this token's captured
                         // type.
-                        val loginObject = SitePlanButtonListTypeToken().type
+                        val listType = SitePlanButtonListTypeToken().type
                         // A missing key throws JSONException, which closes the screen below.
                         val jsonObject = response?.getJSONObject("SitePlanInfo")
                         val sitePlanInfo = Gson().fromJson<SitePlanInfo>(
@@ -187,7 +187,7 @@ class SitePlanDetailActivity : BaseActivity() {
 
                         val sitePlanButtonLists = Gson().fromJson<ArrayList<SitePlanButtonList>>(
                             jArray.toString(),
-                            loginObject
+                            listType
                         )
 
                         // Kept so navigateToInformation can pass it on.

@@ -171,13 +171,13 @@ class SparePartActivity : BaseActivity() {
 
     }
 
-    private fun setRecyclerView(CompanyListArray: JSONArray, drawingID: Int) {
+    private fun setRecyclerView(sparePartLists: JSONArray, drawingID: Int) {
 
         val recyclerView = recyclerView
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.setFocusable(false)
         recyclerView!!.setNestedScrollingEnabled(false)
-        val adapter = SparePartListAdapter(this, CompanyListArray, drawingID)
+        val adapter = SparePartListAdapter(this, sparePartLists, drawingID)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView!!.setLayoutManager(layoutManager)
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
