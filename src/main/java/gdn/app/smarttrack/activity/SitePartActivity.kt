@@ -119,11 +119,11 @@ class SitePartActivity : BaseActivity() {
         this.getSitePlanPartInfo()
 
         profileImg.setOnClickListener {
-            val cflag = Intent(this@SitePartActivity, FindActivity::class.java)
+            val intent = Intent(this@SitePartActivity, FindActivity::class.java)
             // Clearing the task leaves FindActivity as the only activity, so back from it does not
             // return here.
-            cflag.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(cflag)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
             finish()
         }
 

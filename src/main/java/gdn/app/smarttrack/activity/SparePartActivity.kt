@@ -219,8 +219,8 @@ class SparePartActivity : BaseActivity() {
 
         when (id) {
             R.id.action_nfc_read -> {
-                val intent2_3 = Intent(this, NFCReadActivity::class.java)
-                startActivity(intent2_3)
+                val intent = Intent(this, NFCReadActivity::class.java)
+                startActivity(intent)
             }
             R.id.action_noti -> {
                 // Each tap lowers the stored count by one before opening messages, e.g. 3 becomes
@@ -234,16 +234,16 @@ class SparePartActivity : BaseActivity() {
 
                 }
 
-                val intent2_4 = Intent(this, MessageActivity::class.java)
-                startActivity(intent2_4)
+                val intent = Intent(this, MessageActivity::class.java)
+                startActivity(intent)
             }
             R.id.action_qrcode -> {
-                val intent2_4 = Intent(this, SimpleScannerActivity::class.java)
-                startActivity(intent2_4)
+                val intent = Intent(this, SimpleScannerActivity::class.java)
+                startActivity(intent)
             }
             R.id.action_search -> {
-                val intent2_5 = Intent(this, SearchPartListActivity::class.java)
-                startActivity(intent2_5)
+                val intent = Intent(this, SearchPartListActivity::class.java)
+                startActivity(intent)
             }
 
         }
