@@ -109,8 +109,8 @@ class NFCWriteActivity : AppCompatActivity() {
             findViewById<Toolbar>(R.id.toolbar)!!,"NFCWrite")
 
         this.drawId = "" + intent.getStringExtra("drawingID")
-        this.nfcImageView = findViewById<ImageView>(R.id.nfcImageView) as ImageView
-        this.drawIdTextView = findViewById<TextView>(R.id.drawIdTextView) as TextView
+        this.nfcImageView = findViewById<ImageView>(R.id.nfcImageView)
+        this.drawIdTextView = findViewById<TextView>(R.id.drawIdTextView)
 
         // shouldWrite starts false, so the activity always opens in write mode.
         this.shouldWrite = !this.shouldWrite

@@ -219,10 +219,8 @@ class SitePartActivity : BaseActivity() {
         // An empty partNumber hides the whole info block. Alpha 0 hides the views but leaves their
         // layout space in place.
         if (sitePlanDrawingInfo!!.partNumber == "") {
-            findViewById<View>(R.id.txtPartNumber) as TextView
             findViewById<View>(R.id.txtPartNumber).alpha = 0F
 
-            findViewById<View>(R.id.txtDesc) as TextView
             findViewById<View>(R.id.txtDesc).alpha = 0F
 
             findViewById<View>(R.id.imageView20).alpha = 0F
