@@ -207,7 +207,6 @@ class OptionsActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val i: Int
         val id = item.getItemId()
         var NOTI = pref.getInt("badgecount", 0)
         when (id) {
@@ -216,13 +215,12 @@ class OptionsActivity : AppCompatActivity() {
                 // drops below zero, and at zero the badge turns grey. MessageActivity opens
                 // whatever the count.
                 if (NOTI != 0){
-                    i = NOTI - 1
-                    NOTI = i
+                    NOTI -= 1
                     // apply() saves the new count without blocking, so the badge in
                     // onCreateOptionsMenu on other screens reads the lowered value.
-                    pref.edit().putInt("badgecount", i).apply()
-                    ActionItemBadge.update(item, i)
-                    if (NOTI == 0) ActionItemBadge.update(this, item, FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, i)
+                    pref.edit().putInt("badgecount", NOTI).apply()
+                    ActionItemBadge.update(item, NOTI)
+                    if (NOTI == 0) ActionItemBadge.update(this, item, FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, NOTI)
                 }
                 val intent = Intent(this, MessageActivity::class.java)
                 startActivity(intent)

@@ -173,7 +173,6 @@ class SparePartActivity : BaseActivity() {
 
     private fun setRecyclerView(sparePartLists: JSONArray, drawingID: Int) {
 
-        val recyclerView = recyclerView
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.setFocusable(false)
         recyclerView!!.setNestedScrollingEnabled(false)

@@ -101,9 +101,7 @@ class TaskInfoCompanyListActivity : AppCompatActivity() {
         val extra = intent.extras
         // Launching this screen without extras throws here; a missing "CompanyID" extra gives 0.
         CompanyID = extra!!.getInt("CompanyID", 0)
-        val sb2 = StringBuilder()
-        sb2.append(resources.getString(R.string.GetTaskInfoCompanyLists))
-        url_taskinfocompanylist = sb2.toString()
+        url_taskinfocompanylist = resources.getString(R.string.GetTaskInfoCompanyLists)
         getTaskInfoCompanyList(CompanyID)
         findViewById<Button>(R.id.btn_timesheet).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v:View) {
