@@ -166,10 +166,10 @@ class OptionsActivity : AppCompatActivity() {
             val obj = response.getJSONObject("PartInfo")
             val PartNumber = obj.getString("PartNumber")
             // The ImageProfile value is passed to the loader as the part image source.
-            val PartTitle = obj.getString("ImageProfile")
+            val ImageProfile = obj.getString("ImageProfile")
             val Description = obj.getString("Description")
             part_number.text = PartNumber
-            loader!!.loadImage(PartTitle, profile_image)
+            loader!!.loadImage(ImageProfile, profile_image)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -207,7 +207,6 @@ class OptionsActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val i: Int
         val id = item.getItemId()
         var NOTI = pref.getInt("badgecount", 0)
         when (id) {
@@ -216,13 +215,12 @@ class OptionsActivity : AppCompatActivity() {
                 // drops below zero, and at zero the badge turns grey. MessageActivity opens
                 // whatever the count.
                 if (NOTI != 0){
-                    i = NOTI - 1
-                    NOTI = i
+                    NOTI -= 1
                     // apply() saves the new count without blocking, so the badge in
                     // onCreateOptionsMenu on other screens reads the lowered value.
-                    pref.edit().putInt("badgecount", i).apply()
-                    ActionItemBadge.update(item, i)
-                    if (NOTI == 0) ActionItemBadge.update(this, item, FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, i)
+                    pref.edit().putInt("badgecount", NOTI).apply()
+                    ActionItemBadge.update(item, NOTI)
+                    if (NOTI == 0) ActionItemBadge.update(this, item, FontAwesome.Icon.faw_bell, ActionItemBadge.BadgeStyles.GREY, NOTI)
                 }
                 val intent = Intent(this, MessageActivity::class.java)
                 startActivity(intent)

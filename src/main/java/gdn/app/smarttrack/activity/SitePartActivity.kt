@@ -119,11 +119,11 @@ class SitePartActivity : BaseActivity() {
         this.getSitePlanPartInfo()
 
         profileImg.setOnClickListener {
-            val cflag = Intent(this@SitePartActivity, FindActivity::class.java)
+            val intent = Intent(this@SitePartActivity, FindActivity::class.java)
             // Clearing the task leaves FindActivity as the only activity, so back from it does not
             // return here.
-            cflag.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(cflag)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
             finish()
         }
 
@@ -219,10 +219,8 @@ class SitePartActivity : BaseActivity() {
         // An empty partNumber hides the whole info block. Alpha 0 hides the views but leaves their
         // layout space in place.
         if (sitePlanDrawingInfo!!.partNumber == "") {
-            findViewById<View>(R.id.txtPartNumber) as TextView
             findViewById<View>(R.id.txtPartNumber).alpha = 0F
 
-            findViewById<View>(R.id.txtDesc) as TextView
             findViewById<View>(R.id.txtDesc).alpha = 0F
 
             findViewById<View>(R.id.imageView20).alpha = 0F

@@ -2,6 +2,7 @@ package gdn.app.smarttrack.activity
 
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -86,8 +87,7 @@ class SparePartActivity : BaseActivity() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
 
         toolbar!!.setTitle("")
-        // -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-        toolbar!!.setTitleTextColor(-0x1)
+        toolbar!!.setTitleTextColor(Color.WHITE)
         tabLayout = findViewById<View>(R.id.tabs) as TabLayout
         navigationView = findViewById<View>(R.id.nav_view) as NavigationView
 
@@ -171,13 +171,12 @@ class SparePartActivity : BaseActivity() {
 
     }
 
-    private fun setRecyclerView(CompanyListArray: JSONArray, drawingID: Int) {
+    private fun setRecyclerView(sparePartLists: JSONArray, drawingID: Int) {
 
-        val recyclerView = recyclerView
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.setFocusable(false)
         recyclerView!!.setNestedScrollingEnabled(false)
-        val adapter = SparePartListAdapter(this, CompanyListArray, drawingID)
+        val adapter = SparePartListAdapter(this, sparePartLists, drawingID)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView!!.setLayoutManager(layoutManager)
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
@@ -219,8 +218,8 @@ class SparePartActivity : BaseActivity() {
 
         when (id) {
             R.id.action_nfc_read -> {
-                val intent2_3 = Intent(this, NFCReadActivity::class.java)
-                startActivity(intent2_3)
+                val intent = Intent(this, NFCReadActivity::class.java)
+                startActivity(intent)
             }
             R.id.action_noti -> {
                 // Each tap lowers the stored count by one before opening messages, e.g. 3 becomes
@@ -234,16 +233,16 @@ class SparePartActivity : BaseActivity() {
 
                 }
 
-                val intent2_4 = Intent(this, MessageActivity::class.java)
-                startActivity(intent2_4)
+                val intent = Intent(this, MessageActivity::class.java)
+                startActivity(intent)
             }
             R.id.action_qrcode -> {
-                val intent2_4 = Intent(this, SimpleScannerActivity::class.java)
-                startActivity(intent2_4)
+                val intent = Intent(this, SimpleScannerActivity::class.java)
+                startActivity(intent)
             }
             R.id.action_search -> {
-                val intent2_5 = Intent(this, SearchPartListActivity::class.java)
-                startActivity(intent2_5)
+                val intent = Intent(this, SearchPartListActivity::class.java)
+                startActivity(intent)
             }
 
         }
