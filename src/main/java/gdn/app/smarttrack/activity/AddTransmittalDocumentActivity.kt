@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -86,7 +87,7 @@ class AddTransmittalDocumentActivity : AppCompatActivity(), AddPartDialog.OnAddC
         setContentView(R.layout.add_transmittal_document_activity)
 
         CheckPermissionService().checkPermissionPage(this, "Mobile PartsBook Page", this)
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         company_idConfig = pref!!.getInt("company_idConfig", 0)
         company_id = pref!!.getInt("company_id", 0)
         api_token = pref.getString("api_token", "")

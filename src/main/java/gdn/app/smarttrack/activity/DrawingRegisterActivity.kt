@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -56,7 +57,7 @@ class DrawingRegisterActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         setContentView(R.layout.activity_drawing_register)
 
         url_drawingRegister = "GetDrawingRegisGroupLists"
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         companyIdConfig = pref.getInt("company_idConfig", 0)
         CompanyID = pref.getInt("company_id", 0)
         CompanyName = pref.getString("CompanyName", "")

@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -101,7 +102,7 @@ class HistoryActivity : BaseActivity() {
 
         loader = Imageloader(this@HistoryActivity)
 
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         companyIdConfig = pref!!.getInt("company_idConfig", 0)
 
 

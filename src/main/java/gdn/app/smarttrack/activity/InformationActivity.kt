@@ -1,5 +1,6 @@
 package gdn.app.smarttrack.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -110,7 +111,7 @@ class InformationActivity : BaseActivity() {
         CheckPermissionService().checkPermissionPage(this, "Mobile Information Page", this)
 
         // Mode 0 is MODE_PRIVATE. The login details and the badgecount are stored in this file.
-        pref = getSharedPreferences("userlogin", 0)
+        pref = getSharedPreferences("userlogin", Context.MODE_PRIVATE)
         // 0 means no override. Any other value picks both the logo, from comImage, and the
         // CompanyID sent with the request.
         val company_idConfig = pref.getInt("company_idConfig", 0)
