@@ -125,10 +125,9 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Only the two labels change per company. The values shown under them come from the
             // same JSON keys for every company.
-            int COMPANY2 = company_id;
 
             // Companies 21 and 34 use colliery / pronto labels
-            if (COMPANY2 == 21 || COMPANY2 ==34) {
+            if (company_id == 21 || company_id ==34) {
 
                 holderItem.drawno_title.setText(ctx.getResources().getString(R.string.colliery_no));
                 holderItem.oem_title.setText(ctx.getResources().getString(R.string.pronto_no));
