@@ -54,8 +54,7 @@ class TaskAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        // A viewType of 1 equals TYPE_ONE.
-        if (viewType == 1) {
+        if (viewType == TYPE_ONE) {
             val item = LayoutInflater.from(ctx).inflate(R.layout.tasklist, parent, false)
             return ViewHolder1(item)
         } else {
