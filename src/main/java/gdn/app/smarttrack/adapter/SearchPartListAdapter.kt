@@ -69,9 +69,9 @@ class SearchPartListAdapter(ctx: Context, list: ArrayList<PartList>) : RecyclerV
                         }
                         filteredList
                     }
-                val hashMapFilteredList = FilterResults()
-                hashMapFilteredList.values = filtered
-                return hashMapFilteredList
+                val filterResults = FilterResults()
+                filterResults.values = filtered
+                return filterResults
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {

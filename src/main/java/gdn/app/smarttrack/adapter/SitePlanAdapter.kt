@@ -56,10 +56,10 @@ class SitePlanAdapter(
             .into(VH.imgPlan)
         VH.btnView.setOnClickListener {
             val planID = sitePlanList[position].sitePlanProjID
-            val bundle = Intent(context, SitePlanDetailActivity::class.java)
+            val intent = Intent(context, SitePlanDetailActivity::class.java)
             // The plan's sitePlanProjID is passed under the extra name "projectId".
-            bundle.putExtra("projectId", planID)
-            context.startActivity(bundle)
+            intent.putExtra("projectId", planID)
+            context.startActivity(intent)
         }
     }
 

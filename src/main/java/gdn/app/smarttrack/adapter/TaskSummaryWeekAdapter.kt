@@ -72,9 +72,9 @@ class TaskSummaryWeekAdapter(val ctx: Context, val taskSummaryWeek : JSONArray, 
                 // "Date" is read only when the row is tapped, so a missing key throws then rather
                 // than during binding.
                 Date = taskSummaryWeek.getJSONObject(position).getString("Date")
-                val task = Intent(ctx, TaskSummaryDayActivity::class.java)
-                task.putExtra("date", Date)
-                ctx.startActivity(task)
+                val intent = Intent(ctx, TaskSummaryDayActivity::class.java)
+                intent.putExtra("date", Date)
+                ctx.startActivity(intent)
             }
         }
     }

@@ -53,12 +53,12 @@ class TransmittalDocAdapter(
              * "TD-AB12".
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                val filteredList = charSequence.toString()
-                val filtered = if (filteredList.isEmpty())
+                val query = charSequence.toString()
+                val filtered = if (query.isEmpty())
                     listMbTDDoc else{
                         val resultList: ArrayList<MbTDDocInfoLists> = arrayListOf()
                         for (row in listMbTDDoc) {
-                            val check = row?.tdDoc?.dtNumber?.toLowerCase()?.contains(filteredList.toLowerCase())
+                            val check = row?.tdDoc?.dtNumber?.toLowerCase()?.contains(query.toLowerCase())
                             if (check!!)
                                 resultList.add(row)
                         }
