@@ -180,7 +180,7 @@ public class ProductionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             vh.txt10.setText(Description);
             loader.loadImage(ImageProfile, vh.img);
 
-            (vh).re_item.setOnClickListener(new View.OnClickListener() {
+            vh.re_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

@@ -34,7 +34,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        (((ViewHolderItem) holder).re_item).setOnClickListener(new View.OnClickListener() {
+        ((ViewHolderItem) holder).re_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, ProjectListActivity.class);

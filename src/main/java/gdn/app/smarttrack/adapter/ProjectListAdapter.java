@@ -76,7 +76,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
         }
 
-        (((ViewHolderItem) holder).re_item).setOnClickListener(new View.OnClickListener() {
+        ((ViewHolderItem) holder).re_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, ProjectListDetailActivity.class);

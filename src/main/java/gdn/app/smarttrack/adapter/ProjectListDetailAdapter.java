@@ -49,7 +49,7 @@ public class ProjectListDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 vh.txt2.setText("Need Change Size");
                 vh.txt3.setText("Please Change width and length");
 
-                (((ViewHolderItem) holder).re_item).setOnClickListener(new View.OnClickListener() {
+                ((ViewHolderItem) holder).re_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ctx, ProjectDetailActivity.class);
@@ -67,7 +67,7 @@ public class ProjectListDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 vh.re_file.setVisibility(View.VISIBLE);
                 vh.txt4.setText("3 files attacthments");
 
-                (((ViewHolderItem) holder).re_item).setOnClickListener(new View.OnClickListener() {
+                ((ViewHolderItem) holder).re_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ctx, ProjectDetailActivity.class);
@@ -82,7 +82,7 @@ public class ProjectListDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 vh.txt2.setText("Need Change Size");
                 vh.txt3.setText("Please Change width and length");
 
-                (((ViewHolderItem) holder).re_item).setOnClickListener(new View.OnClickListener() {
+                ((ViewHolderItem) holder).re_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ctx, ProjectDetailActivity.class);
@@ -99,7 +99,7 @@ public class ProjectListDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 vh.re_file.setVisibility(View.VISIBLE);
                 vh.txt4.setText("3 files attacthments");
 
-                (((ViewHolderItem) holder).re_item).setOnClickListener(new View.OnClickListener() {
+                ((ViewHolderItem) holder).re_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ctx, ProjectDetailActivity.class);
