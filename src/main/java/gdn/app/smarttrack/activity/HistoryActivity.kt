@@ -162,8 +162,7 @@ class HistoryActivity : BaseActivity() {
         // Stays in the loading state until the history response arrives.
         layout_loading.showLoading()
 
-        val t = intent
-        bundle = t.extras
+        bundle = intent.extras
 
         // Without extras neither bindingtoView nor the history request runs, so the loading view
         // stays up.
