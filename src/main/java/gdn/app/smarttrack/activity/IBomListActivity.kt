@@ -207,11 +207,11 @@ class IBomListActivity : BaseActivity() {
         val type: Type = object : TypeToken<ArrayList<SupplierList>>() {}.type
         val supplierLists: ArrayList<SupplierList> = gson.fromJson(jsonSupplierList.toString(), type)
 
-        val mapProjectList = HashMap<Any?, Any?>()
+        val mapSupplierList = HashMap<Any?, Any?>()
         val supplierNames = arrayListOf(getString(R.string.all_suppliers))
 
         for (list in supplierLists) {
-            mapProjectList[list.supplyCompanyID] = list.companyName
+            mapSupplierList[list.supplyCompanyID] = list.companyName
             supplierNames.add(list.companyName)
         }
 

@@ -81,7 +81,7 @@ class ProjectDetailActivity : AppCompatActivity()
 
         recyclerView!!.setHasFixedSize(true)
 
-        val productAdapter = ProjectDetailAdapter(this,projectId)
+        val projectAdapter = ProjectDetailAdapter(this,projectId)
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = linearLayoutManager
         val mDividerItemDecoration = DividerItemDecoration(
@@ -92,7 +92,7 @@ class ProjectDetailActivity : AppCompatActivity()
 
         recyclerView!!.addItemDecoration(mDividerItemDecoration)
 
-        recyclerView!!.adapter = productAdapter
+        recyclerView!!.adapter = projectAdapter
 
     }
 

@@ -76,7 +76,7 @@ class ProjectListActivity : AppCompatActivity() {
 
         recyclerView!!.setHasFixedSize(true)
 
-        val productAdapter = ProjectListAdapter(this)
+        val projectAdapter = ProjectListAdapter(this)
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = linearLayoutManager
         val mDividerItemDecoration = DividerItemDecoration(
@@ -87,7 +87,7 @@ class ProjectListActivity : AppCompatActivity() {
 
         recyclerView!!.addItemDecoration(mDividerItemDecoration)
 
-        recyclerView!!.adapter = productAdapter
+        recyclerView!!.adapter = projectAdapter
 
     }
 

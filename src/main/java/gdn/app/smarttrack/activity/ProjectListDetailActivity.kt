@@ -86,7 +86,7 @@ class ProjectListDetailActivity : AppCompatActivity()
 
         recyclerView!!.setHasFixedSize(true)
 
-        val productAdapter = ProjectListDetailAdapter(this)
+        val projectAdapter = ProjectListDetailAdapter(this)
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = linearLayoutManager
         val mDividerItemDecoration = DividerItemDecoration(
@@ -97,7 +97,7 @@ class ProjectListDetailActivity : AppCompatActivity()
 
         recyclerView!!.addItemDecoration(mDividerItemDecoration)
 
-        recyclerView!!.adapter = productAdapter
+        recyclerView!!.adapter = projectAdapter
 
     }
 
