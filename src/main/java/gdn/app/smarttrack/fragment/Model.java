@@ -205,12 +205,12 @@ public class Model extends Fragment {
      * order. setPbookModel relies on this.
      */
     private void initSpinner() throws JSONException {
-        List<String> getText = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for(int i = 0; i<PbookModelLists.length();i++){
-            getText.add(PbookModelLists.getJSONObject(i).getString("Text"));
+            labels.add(PbookModelLists.getJSONObject(i).getString("Text"));
         }
 
-        ArrayAdapter adapter = new ArrayAdapter(Objects.requireNonNull(getActivity()), android.R.layout.simple_dropdown_item_1line, getText);
+        ArrayAdapter adapter = new ArrayAdapter(Objects.requireNonNull(getActivity()), android.R.layout.simple_dropdown_item_1line, labels);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
