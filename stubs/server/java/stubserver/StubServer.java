@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -112,8 +113,8 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             String down = outage;
             if (down != null && path.startsWith(API)) {
-                reply = new Http.Reply(503, down.startsWith("{") || down.startsWith("[") ? "application/json"
-                        : "text/plain; charset=utf-8", down.getBytes(StandardCharsets.UTF_8));
+                reply = down.startsWith("{") || down.startsWith("[") ? Http.Reply.json(503, JsonParser.parseString(down))
+                        : Http.Reply.text(503, down);
             } else if (path.startsWith(API) && routes.containsKey(path.substring(API.length()))) {
                 String endpoint = path.substring(API.length());
                 reply = routes.get(endpoint).handle(Http.parse(ex, endpoint));
